@@ -457,6 +457,7 @@ public class DiagnosisResultPreviewActivity extends Activity {
                 byte[] result = new byte[1024 * 1024 * 1];
                 int offset = 0;
                 while ((len = is.read(bs)) != -1) {
+                    if (offset + len > result.length) result = java.util.Arrays.copyOf(result, 2 * result.length);
                     System.arraycopy(bs, 0, result, offset, len);
                     offset += len;
                 }

@@ -360,6 +360,7 @@ public class CheckedStatisticFragment extends XPermissionFragment{
                 setStatus(iv_time_min,i_time_min);
 
                 field = "count";
+                page = 1;
                 initHttps(0);
             }
         });
@@ -387,6 +388,7 @@ public class CheckedStatisticFragment extends XPermissionFragment{
                 setStatus(iv_time_min,i_time_min);
 
                 field = "time_avg";
+                page = 1;
                 initHttps(0);
             }
         });
@@ -414,6 +416,7 @@ public class CheckedStatisticFragment extends XPermissionFragment{
                 setStatus(iv_time_min,i_time_min);
 
                 field = "time_max";
+                page = 1;
                 initHttps(0);
             }
         });
@@ -441,6 +444,7 @@ public class CheckedStatisticFragment extends XPermissionFragment{
                 setStatus(iv_time_min,i_time_min);
 
                 field = "time_min";
+                page = 1;
                 initHttps(0);
             }
         });

@@ -50,8 +50,8 @@ public class ManageFragment extends XPermissionFragment {
     private FragmentManager manager = null;
     /**
      * Values "1" to "4" match the four tabs set in initlistener. Only "1" makes hospital, date and
-     * visibility changes reload checkedFragment, because it is the only child fragment managed
-     * here.
+     * visibility changes reload checkedFragment; a statistic tab reloads when switchFragment shows
+     * it.
      */
     private String cleck_type = "1";
 
@@ -66,6 +66,7 @@ public class ManageFragment extends XPermissionFragment {
     private ListView lv_hospital;
     private HospitalAdapter adapter;
     private CheckedFragment checkedFragment;
+    private XPermissionFragment checkedStatisticFragment, assessStatisticFragment, institutionalStatisticFragment;
 
     /**
      * These are static, so every instance shares the current hospital and date codes.
@@ -264,7 +265,7 @@ public class ManageFragment extends XPermissionFragment {
     }
 
     /**
-     * Only CheckedFragment is ever added; the three statistic tabs just hide it. switchFragment
+     * Adds the four tab fragments; switchFragment then shows one and hides the rest. switchFragment
      * commits a second transaction right after this one, and that works because committed
      * transactions run in commit order.
      */
@@ -278,6 +279,9 @@ public class ManageFragment extends XPermissionFragment {
         bundle.putString("type_status", "2");
         checkedFragment.setArguments(bundle);
         transaction.add(R.id.frame_fragments, checkedFragment, "checkedFragment");
+        transaction.add(R.id.frame_fragments, checkedStatisticFragment = new CheckedStatisticFragment(), "checkedStatisticFragment");
+        transaction.add(R.id.frame_fragments, assessStatisticFragment = new AssessStatisticFragment(), "assessStatisticFragment");
+        transaction.add(R.id.frame_fragments, institutionalStatisticFragment = new InstitutionalStatisticFragment(), "institutionalStatisticFragment");
 
         transaction.commit();
         switchFragment("checkedFragment");
@@ -288,15 +292,16 @@ public class ManageFragment extends XPermissionFragment {
      */
     public void switchFragment(String fragmentTag) {
         FragmentTransaction transaction = manager.beginTransaction();
+        transaction.hide(checkedFragment).hide(checkedStatisticFragment).hide(assessStatisticFragment).hide(institutionalStatisticFragment);
         //显示需要显示的Fragment
         if ("checkedFragment".equals(fragmentTag)) {
             transaction.show(checkedFragment);
         } else if ("checkedStatisticFragment".equals(fragmentTag)) {
-            transaction.hide(checkedFragment);
+            transaction.show(checkedStatisticFragment);
         } else if ("assessStatisticFragment".equals(fragmentTag)) {
-            transaction.hide(checkedFragment);
+            transaction.show(assessStatisticFragment);
         } else if ("institutionalStatisticFragment".equals(fragmentTag)) {
-            transaction.hide(checkedFragment);
+            transaction.show(institutionalStatisticFragment);
         }
         transaction.commit();
     }
