@@ -86,7 +86,7 @@ public class VideoActivity extends Activity {
     private void initHttp() {
         OkHttpUtils
                 .post()
-                .url("https://www.service-host.example/v1_9/doctor/service/"+ IpAddressUtils.getToken(VideoActivity.this)+"/video")
+                .url("https://" + IpAddressUtils.host("www.service-host.example") + "/v1_9/doctor/service/"+ IpAddressUtils.getToken(VideoActivity.this)+"/video")
                 .build()
                 .execute(new Callback() {
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fenririo.axddoctor.utils.ipAddress.IpAddressUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -23,8 +25,8 @@ public class SocketUtil {
      */
     private static Context context;
 
-    public static  String ADDRESS = "socket.example";
-    public static  int PORT = 10012;
+    public static  String ADDRESS = IpAddressUtils.host("socket.example").replaceFirst(":\\d+$", "");
+    public static  int PORT = Integer.getInteger("axddoctor.push.port", 10012);
     public static final int SUCCESS = 100;
     public static final int FAILED = -1;
 

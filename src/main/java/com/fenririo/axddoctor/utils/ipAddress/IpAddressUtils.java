@@ -15,21 +15,28 @@ public class IpAddressUtils {
     }
 
     /**
-     * Fixed base address. The path carries the API version segment.
+     * The host (with port) that the setting "axddoctor.host" names, else the given one.
+     */
+    public static String host(String given){
+        return System.getProperty("axddoctor.host", given);
+    }
+
+    /**
+     * Base address. The path carries the API version segment.
      */
     public static String getAddress(){
-        return "https://service.example/api/aidoctor/1_3_2";
+        return "https://" + host("service.example") + "/api/aidoctor/1_3_2";
     }
 
     public static String getAddress_BuDai(){
-        return "https://service.example";
+        return "https://" + host("service.example");
     }
 
     public static String getHostAgreement(){
-        return "https://agreement.example";
+        return "https://" + host("agreement.example");
     }
 
     public static String getHostKnx(){
-        return "https://agreement.example/v1_9/member/feedback_zzxd";
+        return "https://" + host("agreement.example") + "/v1_9/member/feedback_zzxd";
     }
 }
