@@ -118,6 +118,20 @@ public class HistoryDetailsBean {
          * Stored and returned unchanged, like every other field.
          */
         private String img;
+        /**
+         * The recording's default gain ("1/320" or "400/32767") and the member's ECG count that
+         * day, read by the playback and comparison screens (taskList).
+         */
+        private String amplitude;
+        private String member_ecg_num_by_day;
+
+        public String getAmplitude() {
+            return amplitude;
+        }
+
+        public String getMember_ecg_num_by_day() {
+            return member_ecg_num_by_day;
+        }
 
         public String getLead_model() {
             return lead_model;

@@ -30,6 +30,7 @@ import com.fenririo.axddoctor.AxdDoctorApplication;
 import com.fenririo.axddoctor.MainActivity;
 import com.fenririo.axddoctor.R;
 import com.fenririo.axddoctor.history.EcgHistoryBean;
+import com.fenririo.axddoctor.history.HistoryDetailsBean;
 import com.fenririo.axddoctor.utils.CleckFastUtils;
 import com.fenririo.axddoctor.utils.CountDownApplication;
 import com.fenririo.axddoctor.utils.TimerDialog;
@@ -599,9 +600,9 @@ public class JiWangXinDianTuActivity extends Activity {
                             String msg = result.optString("msg");
                             boolean status = result.optBoolean("status");
                             if (status) {
-                                EcgDetailsBean ecgDetailsBean = new Gson().fromJson(string, EcgDetailsBean.class);
+                                HistoryDetailsBean ecgDetailsBean = new Gson().fromJson(string, HistoryDetailsBean.class);
                                 // Only a true status gets this far.
-                                EcgDetailsBean.DataBean data = ecgDetailsBean.getData();
+                                HistoryDetailsBean.DataBean data = ecgDetailsBean.getData();
 
                                 // 导联模式、增益
                                 String lead_model = data.getLead_model();

@@ -1040,6 +1040,7 @@ public class QingDanActivity extends XPermissionActivity {
                                     intent.putExtra("image_url", img);
                                     intent.putExtra("ecg_id", ecg_id);
                                     intent.putExtra("preview", "preview");
+                                    intent.putExtra("task_type", task_type);
                                     startActivity(intent);
                                 } else if (3 == what_in) {
                                     //心电测量

@@ -352,9 +352,9 @@ public class SetMeasureParaActivity extends Activity{
                 String prt1 = et_prt1.getText().toString().trim();
                 String prt22 = et_prt2.getText().toString().trim();
                 String prt3 = et_prt3.getText().toString().trim();
-                // Only the middle axis box is stored, wrapped in dashes: "104" becomes "-104-",
-                // which splits back into the middle box on the next load.
-                String prt = "-"+prt22+"-";
+                // The three axis boxes are stored as "P-QRS-T", e.g. "10-104-84", which splits
+                // back into the three boxes on the next load.
+                String prt = prt1+"-"+prt22+"-"+prt3;
                 String qrs = et_qrs.getText().toString().trim();
                 String qtc = et_qtc.getText().toString().trim();
                 String qt = et_qt.getText().toString().trim();

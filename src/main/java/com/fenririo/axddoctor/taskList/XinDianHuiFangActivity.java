@@ -53,6 +53,7 @@ import com.fenririo.axddoctor.AxdDoctorApplication;
 import com.fenririo.axddoctor.MainActivity;
 import com.fenririo.axddoctor.R;
 import com.fenririo.axddoctor.history.EcgHistoryBean;
+import com.fenririo.axddoctor.history.HistoryDetailsBean;
 import com.fenririo.axddoctor.utils.CleckFastUtils;
 import com.fenririo.axddoctor.utils.CountDownApplication;
 import com.fenririo.axddoctor.utils.MycallSpan;
@@ -137,8 +138,8 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
     private ImageView iv_duibiguan, iv_time_suo;
     private LinearLayout ll_shijian, ll_huiyuan_xinxi, ll_top_pinggu, rl_xiamiande;
     private boolean is_suo = true;
-    private List<XinDianPingGuLiShiBean.DatasBean> datas_duibi = new ArrayList<>();//返回的列表的数据对象域
-    private EcgDetailsBean.DataBean record = new EcgDetailsBean.DataBean();
+    private List<DuiBiBean.DataBean> datas_duibi = new ArrayList<>();//返回的列表的数据对象域
+    private HistoryDetailsBean.DataBean record = new HistoryDetailsBean.DataBean();
     /**
      * -1 until the details request returns a lead_model.
      */
@@ -378,7 +379,7 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
                             final JSONObject jsonObject = new JSONObject(result_string);
                             String msg = jsonObject.optString("msg");
                             if (jsonObject.optBoolean("status")) {
-                                EcgDetailsBean ecgDetailsBean = new Gson().fromJson(result_string, EcgDetailsBean.class);
+                                HistoryDetailsBean ecgDetailsBean = new Gson().fromJson(result_string, HistoryDetailsBean.class);
                                 record = ecgDetailsBean.getData();
                                 // lead_model "1" and "2" set the label text and colour. Other
                                 // numbers are stored in leadModel but change no label.
@@ -834,8 +835,8 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
             tv_come_from.setText(app_name);
         }
         String userSex;
-        // An age of "0" shows the sex as 保密 and leaves out the age and phone.
-        if ("0".equals(databean.getAge())) {
+        // Sex "0" shows as 保密; an age of "0" leaves out the age and phone below.
+        if ("0".equals(databean.getSex())) {
             userSex = "保密";
         } else if ("1".equals(databean.getSex())) {
             userSex = "男";
