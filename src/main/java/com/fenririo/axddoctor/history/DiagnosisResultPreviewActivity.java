@@ -700,7 +700,7 @@ public class DiagnosisResultPreviewActivity extends Activity {
                             timer.dismiss();
                             // RESULT_OK is set before MainActivity is started so a caller waiting
                             // on this screen sees the reset.
-                            setResult(RESULT_OK);
+                            DiagnosisResultPreviewActivity.this.setResult(RESULT_OK);
                             Intent intent = new Intent();
                             intent.setClass(DiagnosisResultPreviewActivity.this, MainActivity.class);
                             startActivity(intent);

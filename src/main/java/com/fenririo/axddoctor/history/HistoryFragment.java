@@ -394,7 +394,7 @@ public class HistoryFragment extends XPermissionFragment {
         // background drawable. The empty ColorDrawable supplies one with no visible fill.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         // 以rootView为锚点，显示在右上角
-        popupWindow.showAtLocation(this.view.findViewById(R.id.rootView),
+        popupWindow.showAtLocation((View) this.view.findViewById(R.id.rootView),
                 Gravity.TOP | Gravity.RIGHT, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

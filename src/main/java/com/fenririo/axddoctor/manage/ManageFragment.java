@@ -352,7 +352,7 @@ public class ManageFragment extends XPermissionFragment {
         // platform versions. An empty ColorDrawable keeps it visually transparent.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         // The popup is anchored to the fragment root at the top-right corner with no offset.
-        popupWindow.showAtLocation(view.findViewById(R.id.rootView), Gravity.TOP | Gravity.RIGHT, 0, 0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.rootView), Gravity.TOP | Gravity.RIGHT, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
