@@ -488,7 +488,7 @@ public class HuiYuanJiBenXinXiActivity extends XPermissionActivity {
                             // The result reaches a caller only if this activity was started for a
                             // result, and only once it finishes. This handler opens MainActivity
                             // but does not finish this activity.
-                            setResult(RESULT_OK);
+                            HuiYuanJiBenXinXiActivity.this.setResult(RESULT_OK);
                             Intent intent = new Intent();
                             intent.setClass(HuiYuanJiBenXinXiActivity.this, MainActivity.class);
                             startActivity(intent);

@@ -545,7 +545,7 @@ public class JiWangXinDianTuActivity extends Activity {
                         timer.dismiss();
                         // -1 is the value of Activity.RESULT_OK. This activity is not finished
                         // here; MainActivity is started on top of it.
-                        setResult(-1);
+                        JiWangXinDianTuActivity.this.setResult(-1);
                         Intent intent = new Intent();
                         intent.setClass(JiWangXinDianTuActivity.this, MainActivity.class);
                         startActivity(intent);

@@ -1632,7 +1632,7 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
                             timer.dismiss();
                             // setResult only takes effect when this activity finishes. Here
                             // MainActivity is started on top and this activity is not finished.
-                            setResult(RESULT_OK);
+                            XinDianHuiFangActivity.this.setResult(RESULT_OK);
                             Intent intent = new Intent();
                             intent.setClass(XinDianHuiFangActivity.this, MainActivity.class);
                             startActivity(intent);
