@@ -257,6 +257,7 @@ public class EnlargeActivity extends AppCompatActivity {
     public void saveBitmap(Bitmap bitmap) {
         Log.e("lyj", "保存图片");
         File f = new File(Environment.getExternalStorageDirectory() + "/doctor/", "heartrate.jpg");
+        f.getParentFile().mkdirs();
         // Failures in this method are only printed. The method returns normally in every case.
         if (!f.exists()) {
             try {

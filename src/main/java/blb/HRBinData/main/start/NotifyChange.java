@@ -1021,14 +1021,12 @@ public class NotifyChange implements ScrollViewListener
 		mControlViewID12Second[9] = R.id.extraControlViewv4Second;
 		mControlViewID12Second[10] = R.id.extraControlViewv5Second;
 		mControlViewID12Second[11] = R.id.extraControlViewv6Second;
-		if (mLeadCount_compared == 18) {
-		mControlViewID12[12] = R.id.extraControlViewV3R;
-		mControlViewID12[13] = R.id.extraControlViewV4R;
-		mControlViewID12[14] = R.id.extraControlViewV5R;
-		mControlViewID12[15] = R.id.extraControlViewV7;
-		mControlViewID12[16] = R.id.extraControlViewV8;
-		mControlViewID12[17] = R.id.extraControlViewV9;
-		}
+		mControlViewID12Second[12] = R.id.extraControlViewV3RSecond;
+		mControlViewID12Second[13] = R.id.extraControlViewV4RSecond;
+		mControlViewID12Second[14] = R.id.extraControlViewV5RSecond;
+		mControlViewID12Second[15] = R.id.extraControlViewV7Second;
+		mControlViewID12Second[16] = R.id.extraControlViewV8Second;
+		mControlViewID12Second[17] = R.id.extraControlViewV9Second;
 
 		mLinkageHS12Second = (LinkageHScrollView) context.findViewById(R.id.xScrollView12Second);
 	}
@@ -1088,10 +1086,10 @@ public class NotifyChange implements ScrollViewListener
 			mSecondListEffectivePoint = mPlaybackTools.getSecondPointFromSDFileLeadsWithoutHeader(filePath, gridWidth, mSmallGridWidth, mSecondLostPackageIndex, mLeadCount_compared);
 			if (mSecondListEffectivePoint.size()<=75)
 			{
-				mSecondCard12MaxMinArrays = mPlaybackTools.getOriginMaxMin12(mSecondListEffectivePoint);
+				mSecondCard12MaxMinArrays = mLeadCount_compared == 18 ? mPlaybackTools.getOriginMaxMin18Leads(mSecondListEffectivePoint) : mPlaybackTools.getOriginMaxMin12(mSecondListEffectivePoint);
 			} else
 			{
-				mSecondCard12MaxMinArrays = mPlaybackTools.getMaxMin12(mSecondListEffectivePoint);
+				mSecondCard12MaxMinArrays = mLeadCount_compared == 18 ? mPlaybackTools.getMaxMin18Leads(mSecondListEffectivePoint) : mPlaybackTools.getMaxMin12(mSecondListEffectivePoint);
 			}
 			mSecondViewWidthParam = mPlaybackTools.getSecondScreenWidthParam();
 			mSecondMaxDistance = mPlaybackTools.getMaxDistanceOfEachArray(mSecondCard12MaxMinArrays);
@@ -1254,7 +1252,7 @@ public class NotifyChange implements ScrollViewListener
 			return null;
 		}
 		BigInteger bi = new BigInteger(1, digest.digest());
-		value = bi.toString(16);
+		value = String.format("%032x", bi);
 		return value;
 	}
 	private UserDigestInfo genXMLHeaderFromXmlFile(String xmlPath){
@@ -2158,6 +2156,7 @@ public class NotifyChange implements ScrollViewListener
 		Cardiograph341ViewStaticVBGSelected.setStyleOfColor(mLeadFallColor);
 		Cardiograph341ViewStaticBG1.setStyleOfColor(mLeadFallColor);
 		Cardiograph341ViewStaticBG2.setStyleOfColor(mLeadFallColor);
+		Cardiograph341ViewStaticBG3.setStyleOfColor(mLeadFallColor);
 		Cardiograph341ViewStaticBGAVR.setStyleOfColor(mLeadFallColor);
 		Cardiograph341ViewStaticBGAVL.setStyleOfColor(mLeadFallColor);
 		Cardiograph341ViewStaticBGAVF.setStyleOfColor(mLeadFallColor);

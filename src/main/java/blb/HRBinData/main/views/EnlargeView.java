@@ -265,6 +265,11 @@ public class EnlargeView extends View {
                 min = input[i];
             }
         }
+        // The last block has no next one to store it.
+        if (position < length) {
+            maxDatas[position] = max;
+            minDatas[position] = min;
+        }
         Arrays.sort(maxDatas);
         Arrays.sort(minDatas);
         mMaxData = getArraysMedian(maxDatas);
