@@ -740,7 +740,7 @@ public class MainActivity extends XPermissionActivity {
                 notworks = "WIFI";
             } else if (netTypes == 2) {
                 notworks = "wap";
-            } else if (netTypes == 1) {
+            } else if (netTypes == 3) {
                 notworks = "net";
             } else {
                 notworks = "4g";

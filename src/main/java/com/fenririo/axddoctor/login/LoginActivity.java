@@ -487,7 +487,7 @@ public class LoginActivity extends XPermissionActivity implements View.OnClickLi
                 }
                 boolean aBoolean = SPutils.getBoolean(LoginActivity.this, "isClickPermission", false);
                 if (username != null && password != null && contract.isChecked()) {
-                    initLogin();
+                    if (aBoolean) initLogin(); else checkPermissions(permissions);
                 }
 
 

@@ -57,7 +57,7 @@ public class ResetPasswordActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_resetpasswordactivity);
-        preferences = getSharedPreferences("ecg", Activity.MODE_PRIVATE);
+        preferences = getSharedPreferences("axd", Activity.MODE_PRIVATE);
         editor = preferences.edit();
         // Either extra is null when the starting intent lacks it. The values go to the request
         // unchanged.
@@ -193,9 +193,9 @@ public class ResetPasswordActivity extends Activity {
                                     boolean status = jsonObject.optBoolean("status");
                                     if (status){
                                         Toast.makeText(ResetPasswordActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();
-                                        // Every key in the "ecg" preferences file is removed, not
-                                        // just password data. commit() writes synchronously before
-                                        // finishing.
+                                        // Every key in the "axd" preferences file (the login
+                                        // screen's remembered account and password) is removed.
+                                        // commit() writes synchronously before finishing.
                                         editor.clear();
                                         editor.commit();
                                         // The result is set before finish() so the calling

@@ -1,0 +1,52 @@
+package com.fenririo.axddoctor.utils.doubleBackUtils;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+/**
+ * 双击返回键退出：第一次按返回键提示，2 秒内再按一次关闭页面。
+ */
+public class DoubleClickExitHelper {
+
+    private static final long EXIT_INTERVAL = 2000;
+    private final Activity mActivity;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean isOnKeyBacking;
+    private Toast mBackToast;
+
+    private final Runnable onBackTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isOnKeyBacking = false;
+            if (mBackToast != null) {
+                mBackToast.cancel();
+            }
+        }
+    };
+
+    public DoubleClickExitHelper(Activity activity) {
+        mActivity = activity;
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        if (isOnKeyBacking) {
+            mHandler.removeCallbacks(onBackTimeRunnable);
+            if (mBackToast != null) {
+                mBackToast.cancel();
+            }
+            mActivity.finish();
+        } else {
+            isOnKeyBacking = true;
+            mBackToast = Toast.makeText(mActivity, "再按一次退出程序", Toast.LENGTH_SHORT);
+            mBackToast.show();
+            mHandler.postDelayed(onBackTimeRunnable, EXIT_INTERVAL);
+        }
+        return true;
+    }
+}
