@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenririo.axddoctor.R;
+import com.fenririo.axddoctor.bean.TaskRemoveBean;
 import com.fenririo.axddoctor.utils.CleckFastUtils;
 import com.fenririo.axddoctor.utils.ToastUtils;
 import com.fenririo.axddoctor.utils.ipAddress.IpAddressUtils;
@@ -682,8 +683,8 @@ public class JudgeTaskFragment extends XPermissionFragment {
                 datas.add(dataBean);
             } else if (2 == type) {
                 Toast.makeText(getActivity(), "收到移除消息：  " + s1_json, Toast.LENGTH_SHORT).show();
-                ReceiveRemoveBean receiveRemoveBean = gson.fromJson(s1_json, ReceiveRemoveBean.class);
-                String task_id = receiveRemoveBean.getTaskId();
+                TaskRemoveBean receiveRemoveBean = gson.fromJson(s1_json, TaskRemoveBean.class);
+                String task_id = receiveRemoveBean.getTask_id();
                 int del_position = -1;
                 for (int d = 0; d < datas.size(); d++) {
                     if (datas.get(d).getTask_id().equals(task_id)) {

@@ -1057,13 +1057,14 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
         switch (type) {
             case "add_c_task":
                 getActivity().runOnUiThread(() -> {
-                    int num = tabBean10.getTask_num();
-                    tabBean10.setTask_num(num + 1);
+                    TaskTabBean tabBeanC = dataBean.getTask_type() == 11 ? tabBean11 : tabBean10;
+                    int num = tabBeanC.getTask_num();
+                    tabBeanC.setTask_num(num + 1);
                     tabBean.setTask_num(tabBean.getTask_num() + 1);
-                    if (searchPosInTab("10") == -1) {
-                        tabBean10.setTask_name("审核");
-                        tabBean10.setTask_type(String.valueOf(dataBean.getTask_type()));
-                        taskTabdatas.add(1, tabBean10);
+                    if (searchPosInTab(String.valueOf(dataBean.getTask_type())) == -1) {
+                        tabBeanC.setTask_name(tabBeanC == tabBean11 ? "紧急审核" : "审核");
+                        tabBeanC.setTask_type(String.valueOf(dataBean.getTask_type()));
+                        taskTabdatas.add(1, tabBeanC);
                     }
                     if (is_kai_shen) {
                         playMediaPlayer();
@@ -1130,6 +1131,7 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
 
         switch (request_tasktype) {
             case "10":
+            case "11":
             case "12":
             case "7":
             case "2":

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenririo.axddoctor.R;
+import com.fenririo.axddoctor.bean.TaskRemoveBean;
 import com.fenririo.axddoctor.utils.CleckFastUtils;
 import com.fenririo.axddoctor.utils.ToastUtils;
 import com.fenririo.axddoctor.utils.ipAddress.IpAddressUtils;
@@ -871,14 +872,14 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
                 }
             } else if (2 == type) {
                 String content = s;
-                ReceiveRemoveBean data = gson.fromJson(content, ReceiveRemoveBean.class);
+                TaskRemoveBean data = gson.fromJson(content, TaskRemoveBean.class);
                 if (data == null) {
                     Message message = Message.obtain();
                     message.arg1 = 6;
                     handler.sendMessage(message);
                     return;
                 }
-                String task_id = data.getTaskId();
+                String task_id = data.getTask_id();
                 for (int i = 0; i < datas_all.size(); i++) {
                     if (!datas_all.get(i).getTask_id().equals(task_id)) {
                         datas_linshi.add(datas_all.get(i));
