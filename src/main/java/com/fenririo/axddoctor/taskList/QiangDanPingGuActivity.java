@@ -497,24 +497,24 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
                                 for (int index = 0; index < datas.size(); index++) {
                                     if ("常用术语".equals(datas.get(index).getClass_name())) {
                                         datas_changyongshuyu = datas.get(index).getContent();
-                                        for (; index < datas_changyongshuyu.size(); index++) {
-                                            datas_changyongshuyu.get(0).setChecked(false);
+                                        for (int j = 0; j < datas_changyongshuyu.size(); j++) {
+                                            datas_changyongshuyu.get(j).setChecked(false);
                                         }
                                     }
                                 }
                                 for (int index = 0; index < datas.size(); index++) {
                                     if ("窦性心律及心律失常".equals(datas.get(index).getClass_name())) {
                                         datas_jishutiaojian = datas.get(index).getContent();
-                                        for (; index < datas_jishutiaojian.size(); index++) {
-                                            datas_jishutiaojian.get(0).setChecked(false);
+                                        for (int j = 0; j < datas_jishutiaojian.size(); j++) {
+                                            datas_jishutiaojian.get(j).setChecked(false);
                                         }
                                     }
                                 }
                                 for (int index = 0; index < datas.size(); index++) {
                                     if ("无法评估".equals(datas.get(index).getClass_name())) {
                                         datas_wufapinggu = datas.get(index).getContent();
-                                        for (; index < datas_wufapinggu.size(); index++) {
-                                            datas_wufapinggu.get(0).setChecked(false);
+                                        for (int j = 0; j < datas_wufapinggu.size(); j++) {
+                                            datas_wufapinggu.get(j).setChecked(false);
                                         }
                                     }
                                 }

@@ -791,7 +791,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             timer.dismiss();
-                            setResult(Activity.RESULT_OK);
+                            QiangDanpingGuMuBanActivity.this.setResult(Activity.RESULT_OK);
                             Intent mainIntent = new Intent();
                             mainIntent.setClass(QiangDanpingGuMuBanActivity.this, MainActivity.class);
                             startActivity(mainIntent);
@@ -862,7 +862,8 @@ public class QiangDanpingGuMuBanActivity extends Activity {
 
                         // A false status means the extension was refused. The same timeout message
                         // and ecg_recovery call are used as in the receiver. Here, however, the
-                        // button finishes this activity instead of starting MainActivity.
+                        // button finishes this activity with result 678 (no chosen names), which
+                        // makes the calling screen close with RESULT_OK too.
                         if (!status) {
                             String message = "";
                             if ("12".equals(task_type)) {
@@ -888,7 +889,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     timer.dismiss();
-                                    setResult(Activity.RESULT_OK);
+                                    setResult(678);
                                     finish();
                                 }
                             }, 6);

@@ -1174,7 +1174,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which) {
                             timer.dismiss();
                             ((InterceptRelayout) tv_content).setNoClick(true);
-                            setResult(RESULT_OK);
+                            ShenHeXinDianPingGuActivity.this.setResult(RESULT_OK);
                             Intent intent = new Intent();
                             intent.setClass(ShenHeXinDianPingGuActivity.this, MainActivity.class);
                             startActivity(intent);

@@ -535,24 +535,24 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                         for ( int i = 0; i < datas.size(); i++ ) {
                             if ( "常用术语".equals(datas.get(i).getClass_name()) ) {
                                 datas_changyongshuyu = datas.get(i).getContent();
-                                for ( ; i < datas_changyongshuyu.size(); i++ ) {
-                                    datas_changyongshuyu.get(0).setChecked(false);
+                                for ( int j = 0; j < datas_changyongshuyu.size(); j++ ) {
+                                    datas_changyongshuyu.get(j).setChecked(false);
                                 }
                             }
                         }
                         for ( int i = 0; i < datas.size(); i++ ) {
                             if ( "窦性心律及心律失常".equals(datas.get(i).getClass_name()) ) {
                                 datas_jishutiaojian = datas.get(i).getContent();
-                                for ( ; i < datas_jishutiaojian.size(); i++ ) {
-                                    datas_jishutiaojian.get(0).setChecked(false);
+                                for ( int j = 0; j < datas_jishutiaojian.size(); j++ ) {
+                                    datas_jishutiaojian.get(j).setChecked(false);
                                 }
                             }
                         }
                         for ( int i = 0; i < datas.size(); i++ ) {
                             if ( "无法评估".equals(datas.get(i).getClass_name()) ) {
                                 datas_wufapinggu = datas.get(i).getContent();
-                                for ( ; i < datas_wufapinggu.size(); i++ ) {
-                                    datas_wufapinggu.get(0).setChecked(false);
+                                for ( int j = 0; j < datas_wufapinggu.size(); j++ ) {
+                                    datas_wufapinggu.get(j).setChecked(false);
                                 }
                             }
                         }
@@ -2074,7 +2074,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                             // Unlike the other timeout dialogs, this one opens MainActivity
                             // without finishing this activity.
                             interceptEvents();
-                            setResult(RESULT_OK);
+                            ShenHeXinDianPingGuTiJiaoActivity.this.setResult(RESULT_OK);
                             Intent intent = new Intent();
                             intent.setClass(ShenHeXinDianPingGuTiJiaoActivity.this, MainActivity.class);
                             startActivity(intent);
