@@ -3,6 +3,8 @@ package com.fenririo.axddoctor;
 import android.app.Activity;
 import android.app.Application;
 
+import com.fenririo.axddoctor.utils.CrashCatchHandler;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ public class AxdDoctorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashCatchHandler.getInstance().init();
     }
 
     public void addActivity(Activity activity) {
