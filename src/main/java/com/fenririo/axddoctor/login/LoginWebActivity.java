@@ -17,7 +17,7 @@ import com.fenririo.axddoctor.utils.ipAddress.IpAddressUtils;
 public class LoginWebActivity extends Activity {
 
     protected String title = "服务协议";
-    protected String page = "/agreement/service";
+    protected String page = "/agreement";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

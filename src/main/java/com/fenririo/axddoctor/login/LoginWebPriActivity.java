@@ -7,6 +7,6 @@ public class LoginWebPriActivity extends LoginWebActivity {
 
     public LoginWebPriActivity() {
         title = "隐私政策";
-        page = "/agreement/privacy";
+        page = "/privacy";
     }
 }
