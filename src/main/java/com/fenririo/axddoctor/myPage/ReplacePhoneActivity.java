@@ -28,12 +28,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 更换手机号: shows the current number (extra "phone"), sends the new one with
- * aidoctor.update_phone and returns it as "phone_new" with RESULT_OK.
+ * 更换手机号: shows the current number (extra "phone"), sends the new one and the SMS code sent to
+ * it with aidoctor.update_phone and returns the new number as "phone_new" with RESULT_OK.
  */
 public class ReplacePhoneActivity extends Activity {
 
     private EditText et_new_phone;
+    private EditText et_code;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,7 @@ public class ReplacePhoneActivity extends Activity {
         TextView tv_old_phone = (TextView) findViewById(R.id.tv_old_phone);
         tv_old_phone.setText("当前手机号：" + getIntent().getStringExtra("phone"));
         et_new_phone = (EditText) findViewById(R.id.et_new_phone);
+        et_code = (EditText) findViewById(R.id.et_code);
         findViewById(R.id.activity_replace_phone_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,21 +63,25 @@ public class ReplacePhoneActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String phone = et_new_phone.getText().toString().trim();
+                String code = et_code.getText().toString().trim();
                 if (!phone.matches("^1\\d{10}$")) {
                     Toast.makeText(ReplacePhoneActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+                } else if ("".equals(code)) {
+                    Toast.makeText(ReplacePhoneActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    replacePhone(phone);
+                    replacePhone(phone, code);
                 }
             }
         });
     }
 
-    private void replacePhone(final String phone) {
+    private void replacePhone(final String phone, String code) {
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
                 .addParams("method", URLAll.UpdatePhone)
                 .addParams("user_id", IpAddressUtils.getToken(this))
                 .addParams("phone", phone)
+                .addParams("code", code)
                 .build()
                 .execute(new Callback() {
                     @Override
