@@ -14,7 +14,12 @@ public class NoticeBean {
     }
 
     public static class Data {
+        private String count;
         private List<NoticeData> notice_data;
+
+        public String getCount() {
+            return count;
+        }
 
         public List<NoticeData> getNotice_data() {
             return notice_data;
