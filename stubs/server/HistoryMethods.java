@@ -188,8 +188,8 @@ class HistoryMethods {
         return o;
     }
 
-    /** The report image of a record: who assessed and audited it, and when. */
-    static byte[] reportPng(State st, JsonObject r) {
+    /** The report image of a record (png, or bmp: an uncompressed one): who assessed and audited it, and when. */
+    static byte[] reportImage(State st, JsonObject r, String format) {
         BufferedImage img = new BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
@@ -208,7 +208,7 @@ class HistoryMethods {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(img, "png", out);
+            ImageIO.write(img, format, out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
