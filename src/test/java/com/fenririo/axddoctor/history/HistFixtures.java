@@ -125,8 +125,9 @@ public class HistFixtures {
     /** A finger drag on the list, scrolled to its end first: up loads more, down (at the top) refreshes. */
     public static void pull(PullToRefreshListView view, boolean up) throws Exception {
         ListView list = view.getRefreshableView();
-        list.setSelection(up ? list.getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 100 && list.canScrollList(up ? 1 : -1); i++) {
+            list.scrollListBy((up ? 1 : -1) * list.getHeight() / 2);
+        }
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, up ? 20 : 380, 0));
