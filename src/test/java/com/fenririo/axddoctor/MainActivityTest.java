@@ -1,0 +1,134 @@
+package com.fenririo.axddoctor;
+
+import static com.fenririo.axddoctor.login.LoginActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.fenririo.axddoctor.myPage.EditPasswordActivity;
+import com.fenririo.axddoctor.utils.CrashCatchHandler;
+import com.fenririo.axddoctor.utils.saveUtils.SPutils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        SPutils.saveString(app, "user_id", "1001");
+    }
+
+    private MainActivity main(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static Dialog shown(int viewId) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(viewId) != null).findFirst().orElse(null);
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndItsApkDownloaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main(null);
+        Dialog updater = await(() -> shown(R.id.tv_version));
+        assertEquals("版本：1.3.3", ((TextView) updater.findViewById(R.id.tv_version)).getText().toString());
+
+        updater.findViewById(R.id.tv_confirm).performClick();
+        Intent install = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "AXDDoctor.apk"), apk);
+        assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void weakPasswordPromptLeadsToEditPassword() throws Exception {
+        MainActivity m = main(new Intent(app, MainActivity.class).putExtra("isUpdatePwd", true));
+        await(() -> shown(R.id.prompt_yes)).findViewById(R.id.prompt_yes).performClick();
+        assertEquals(EditPasswordActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondBackExits() {
+        MainActivity m = main(null);
+        m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(m.isFinishing());
+        m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void crashLogIsWrittenThenUploadedAndUsageLogged() throws Exception {
+        final State st = StandIn.state();
+        CrashCatchHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom-42"));
+        File log = new File(CrashCatchHandler.mFolder + "AndroidAXDLog.txt");
+        assertTrue(log.exists());
+
+        main(null);
+        await(() -> !log.exists());
+        synchronized (st) {
+            assertTrue(new String(st.crashLogs.get(st.crashLogs.size() - 1), "UTF-8").contains("boom-42"));
+            JsonObject usage = st.appLogs.get(st.appLogs.size() - 1);
+            assertEquals("1001", usage.get("user_id").getAsString());
+            assertEquals("1.3.2", usage.get("app_version").getAsString());
+        }
+    }
+
+    @Test
+    public void socketBindsTheDoctorAndPushesReachTheTaskList() throws Exception {
+        final State st = StandIn.state();
+        final Set<String> before;
+        synchronized (st) {
+            before = new HashSet<>(st.clients.keySet());
+        }
+        main(null);
+        await(() -> {
+            synchronized (st) {
+                return st.clients.entrySet().stream().anyMatch(e -> !before.contains(e.getKey()) && "1001".equals(e.getValue()));
+            }
+        });
+
+        JsonObject task;
+        synchronized (st) {
+            task = StandIn.start().tasks.addTask("3001", 7, "C01");
+        }
+        try {
+            final String id = task.get("task_id").getAsString();
+            Intent got = await(() -> shadowOf(app).getBroadcastIntents().stream()
+                    .filter(i -> String.valueOf(i.getStringExtra("s1_json")).contains("\"task_id\":\"" + id + "\""))
+                    .findFirst().orElse(null));
+            assertTrue(got.getStringExtra("s1_json").contains("add_e_task"));
+            assertEquals("xindiantu", got.getStringExtra("xindiantu"));
+        } finally {
+            synchronized (st) {
+                StandIn.start().tasks.finish(task);
+            }
+        }
+    }
+}
