@@ -1,6 +1,7 @@
 package com.fenririo.axddoctor;
 
 import static com.fenririo.axddoctor.login.LoginActivityTest.await;
+import static com.fenririo.axddoctor.login.LoginActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -25,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.HashSet;
@@ -46,10 +50,6 @@ public class MainActivityTest {
 
     private MainActivity main(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    static Dialog shown(int viewId) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(viewId) != null).findFirst().orElse(null);
     }
 
     @Test
@@ -84,19 +84,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void crashLogIsWrittenThenUploadedAndUsageLogged() throws Exception {
+    public void crashLogIsUploadedAndUsageLoggedWithTheNetworkType() throws Exception {
         final State st = StandIn.state();
         CrashCatchHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom-42"));
-        File log = new File(CrashCatchHandler.mFolder + "AndroidAXDLog.txt");
+        final File log = new File(CrashCatchHandler.mFolder + "AndroidAXDLog.txt");
         assertTrue(log.exists());
+        NetworkInfo cmnet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cmnet).setExtraInfo("cmnet");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(cmnet);
+        final int logs;
+        synchronized (st) {
+            logs = st.appLogs.size();
+        }
 
         main(null);
-        await(() -> !log.exists());
+        await(() -> {
+            synchronized (st) {
+                return !log.exists() && st.appLogs.size() > logs;
+            }
+        });
         synchronized (st) {
             assertTrue(new String(st.crashLogs.get(st.crashLogs.size() - 1), "UTF-8").contains("boom-42"));
-            JsonObject usage = st.appLogs.get(st.appLogs.size() - 1);
+            JsonObject usage = st.appLogs.get(logs);
             assertEquals("1001", usage.get("user_id").getAsString());
-            assertEquals("1.3.2", usage.get("app_version").getAsString());
+            assertEquals("net", usage.get("network_type").getAsString());
         }
     }
 
