@@ -29,10 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import server.State;
@@ -72,6 +77,21 @@ public class MainActivityTest {
         MainActivity m = main(new Intent(app, MainActivity.class).putExtra("isUpdatePwd", true));
         await(() -> shown(R.id.prompt_yes)).findViewById(R.id.prompt_yes).performClick();
         assertEquals(EditPasswordActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keepAliveServicesAreStartedAndHoldTheDeviceAwake() {
+        main(null);
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.containsAll(Arrays.asList(PlayerMusicService.class.getName(), DaemonService.class.getName())));
+
+        ServiceController<DaemonService> daemon = Robolectric.buildService(DaemonService.class).create().startCommand(0, 1);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        daemon.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
