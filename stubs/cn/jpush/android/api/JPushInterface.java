@@ -1,6 +1,6 @@
 /*
  * Stand-in for JPush's cn.jpush.android.api.JPushInterface (push SDK, not served). Plain: there is
- * no push service behind it; it keeps the alias and tags this device asked for and answers 0 (done).
+ * no push service behind it; an alias or tag call is answered as done (code 0) with what was asked.
  */
 package cn.jpush.android.api;
 
@@ -10,22 +10,13 @@ import java.util.Set;
 
 public class JPushInterface {
 
-    private static String alias;
-    private static Set<String> tags;
-
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-        setAliasAndTags(context, alias, tags, callback);
+        setAliasAndTags(context, alias, null, callback);
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
-        JPushInterface.tags = tags;
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }
-    }
-
-    public static String getAlias() {
-        return alias;
     }
 }

@@ -11,14 +11,6 @@ public class TokenResult {
         this.returnCode = returnCode;
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public int getReturnCode() {
-        return returnCode;
-    }
-
     @Override
     public String toString() {
         return "TokenResult{token=" + token + ", returnCode=" + returnCode + "}";

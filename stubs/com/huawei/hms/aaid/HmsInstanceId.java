@@ -1,6 +1,6 @@
 /*
  * Stand-in for Huawei HMS's com.huawei.hms.aaid.HmsInstanceId (not served). Plain: no push service
- * behind it; it holds this device's push token per app id until the token is deleted.
+ * behind it, so there is no token to delete; like HMS it refuses a call without an app id.
  */
 package com.huawei.hms.aaid;
 
@@ -8,21 +8,15 @@ import android.content.Context;
 
 import com.huawei.hms.common.ApiException;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class HmsInstanceId {
-
-    private static final Map<String, String> TOKENS = new HashMap<>();
 
     public static HmsInstanceId getInstance(Context context) {
         return new HmsInstanceId();
     }
 
-    public synchronized void deleteToken(String appId, String scope) throws ApiException {
-        if (appId == null) {
-            throw new ApiException("no app id");
+    public void deleteToken(String appId, String scope) throws ApiException {
+        if (appId == null || appId.isEmpty()) {
+            throw new ApiException("missing app id");
         }
-        TOKENS.remove(appId + "/" + scope);
     }
 }

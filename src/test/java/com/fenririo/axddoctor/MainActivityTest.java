@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -77,6 +79,19 @@ public class MainActivityTest {
         MainActivity m = main(new Intent(app, MainActivity.class).putExtra("isUpdatePwd", true));
         await(() -> shown(R.id.prompt_yes)).findViewById(R.id.prompt_yes).performClick();
         assertEquals(EditPasswordActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void managerSeesTheManageTabAndTabsSwitch() {
+        SPutils.saveBoolean(app, "guanli_permission", true);
+        MainActivity m = main(null);
+        assertEquals(View.VISIBLE, m.findViewById(R.id.activity_main_manage).getVisibility());
+
+        m.findViewById(R.id.activity_main_manage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.manageFragment.isVisible());
+        assertTrue(MainActivity.judgeTaskFragment.isHidden());
+        assertFalse(MainActivity.judgeTaskFragment.is_show_dialog);
     }
 
     @Test
