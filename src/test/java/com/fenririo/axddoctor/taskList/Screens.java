@@ -1,0 +1,51 @@
+package com.fenririo.axddoctor.taskList;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenririo.axddoctor.StandIn;
+import com.fenririo.axddoctor.utils.saveUtils.SPutils;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.State;
+
+/** What the task screens' tests share: a logged-in doctor against the stand-in, and waiting on replies. */
+class Screens {
+
+    /** Starts the stand-in, grants network and storage (as installed) and logs doctor userId in (SP user_id is the token). */
+    static Application login(String userId) {
+        StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPutils.saveString(app, "user_id", userId);
+        return app;
+    }
+
+    /** Opens a stand-in task as the task list does (types 7/10/11/12). */
+    static QingDanActivity open(Application app, JsonObject task) {
+        return Robolectric.buildActivity(QingDanActivity.class, new Intent(app, QingDanActivity.class)
+                .putExtra("task_id", State.s(task, "task_id")).putExtra("task_type", State.s(task, "task_type"))
+                .putExtra("ecg_id_new", State.s(task, "ecg_id"))).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP replies and downloads are real). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
