@@ -2,15 +2,21 @@ package com.fenririo.axddoctor.taskList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
-
-import blb.HRBinData.main.others.PlayBackTools;
 
 import com.fenririo.axddoctor.R;
 import com.fenririo.axddoctor.StandIn;
+import com.fenririo.axddoctor.history.DiagnosisResultPreviewActivity;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.State;
 
@@ -31,16 +39,98 @@ public class QingDanActivityTest {
     public void openingATaskGrabsItAndDrawsItsEcg() throws Exception {
         Application app = Screens.login("1001");
         JsonObject task = StandIn.start().tasks.addTask("3001", 7, "C01");
-        byte[] bin = StandIn.state().ecgBytes(StandIn.state().record("3001"));
         QingDanActivity screen = Screens.open(app, task);
-        // Lead I as the library reads it from the downloaded file: 12 interleaved little-endian samples a frame.
-        Screens.waitFor(() -> PlayBackTools.getInstance().getTargetSourceData(0) != null
-                && PlayBackTools.getInstance().getTargetSourceData(0)[7] == (short) ((bin[2 * 12 * 7] & 0xff) | (bin[2 * 12 * 7 + 1] << 8)));
+        Screens.waitForDrawing("3001");
 
         assertEquals("2", State.s(task, "task_status"));
         assertEquals("1001", State.s(task, "receive_doctor_id"));
         assertEquals("Mason-Likar 改良导联体系", ((TextView) screen.findViewById(R.id.tv_lead_model)).getText().toString());
         File file = new File(Environment.getExternalStorageDirectory(), "ECGDownLoad/3001.bin");
-        assertArrayEquals(bin, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(StandIn.state().ecgBytes(StandIn.state().record("3001")), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void theButtonsOpenTheAssessAndReportScreens() throws Exception {
+        Application app = Screens.login("1001");
+        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3001", 7, "C01"));
+        Screens.waitForDrawing("3001");
+
+        Screens.click(screen.findViewById(R.id.tv_pinggu));
+        Intent assess = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QiangDanPingGuActivity.class.getName(), assess.getComponent().getClassName());
+        assertEquals("3001", assess.getStringExtra("ecg_id"));
+        assertEquals("张建国", assess.getStringExtra("member_name"));
+        // The first preview fetches the measurements first; it passes the task type like the direct path (S4).
+        Screens.click(screen.findViewById(R.id.tv_preview));
+        Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DiagnosisResultPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("7", preview.getStringExtra("task_type"));
+    }
+
+    @Test
+    public void anAuditTaskShowsTheAssessmentAndOpensTheAuditScreen() throws Exception {
+        Application app = Screens.login("1002");
+        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3004", 10, "C02"));
+        Screens.waitForDrawing("3004");
+
+        Screens.click(screen.findViewById(R.id.ll_top_pinggu));
+        View assessment = ShadowDialog.getLatestDialog().findViewById(R.id.tv_pinggu_yisheng);
+        assertEquals("王敏，远程心电评估中心", ((TextView) assessment).getText().toString());
+        Screens.click(screen.findViewById(R.id.tv_pinggu));
+        Intent audit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShenHeXinDianPingGuActivity.class.getName(), audit.getComponent().getClassName());
+        assertEquals("10", audit.getStringExtra("task_type"));
+    }
+
+    @Test
+    public void theMemberPopupShowsTheMemberAndTheMeasurements() throws Exception {
+        Application app = Screens.login("1001");
+        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3001", 7, "C01"));
+        Screens.waitForDrawing("3001");
+
+        Screens.click(screen.findViewById(R.id.ll_huiyuan_xinxi));
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tezheng_canshu) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("张建国（男/" + State.age("1958-03-12") + "/13700000001）", text(popup, R.id.tv_name_sex_age));
+        assertTrue(text(popup, R.id.tv_tezheng_canshu).startsWith("平均心率：72bpm\nPR间期：156ms\nQRS电轴：60度"));
+        assertEquals("否", text(popup, R.id.tv_shifou_zhiru_qiboqi));
+    }
+
+    @Test
+    public void measuringStampsThePrintAreaOnTheRecord() throws Exception {
+        Application app = Screens.login("1001");
+        JsonObject record = StandIn.state().record("3001");
+        record.remove("stamp");
+        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3001", 7, "C01"));
+        Screens.waitForDrawing("3001");
+
+        Screens.click(screen.findViewById(R.id.tv_celiang));
+        Screens.waitFor(() -> screen.findViewById(R.id.ll_set_print_area).getVisibility() == View.VISIBLE);
+        Screens.click(screen.findViewById(R.id.tv_ok));
+        Screens.waitFor(() -> record.has("stamp"));
+        assertEquals("[\"filterBase\",\"filter50\"]", State.s(record.getAsJsonObject("stamp"), "filter"));
+        assertEquals("0.0", State.s(record.getAsJsonObject("stamp"), "start_time"));
+    }
+
+    @Test
+    public void aTaskAnotherDoctorHoldsCanBeTakenBack() throws Exception {
+        Application app = Screens.login("1001");
+        JsonObject task = StandIn.start().tasks.addTask("3008", 7, "C01");
+        task.addProperty("task_status", "2");
+        task.addProperty("receive_doctor_id", "1002");
+        task.addProperty("receive_time", State.now());
+        QingDanActivity screen = Screens.open(app, task);
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("已被抢单，是否收回心电任务", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Screens.waitFor(() -> "0".equals(State.s(task, "task_status")));
+        Screens.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -7,6 +7,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import blb.HRBinData.main.others.PlayBackTools;
 
 import com.fenririo.axddoctor.StandIn;
 import com.fenririo.axddoctor.utils.saveUtils.SPutils;
@@ -38,6 +41,20 @@ class Screens {
         return Robolectric.buildActivity(QingDanActivity.class, new Intent(app, QingDanActivity.class)
                 .putExtra("task_id", State.s(task, "task_id")).putExtra("task_type", State.s(task, "task_type"))
                 .putExtra("ecg_id_new", State.s(task, "ecg_id"))).setup().get();
+    }
+
+    /** Waits until the screen has drawn the record's recording (lead I, sample 7, as the library reads it). */
+    static void waitForDrawing(String ecgId) throws InterruptedException {
+        byte[] bin = StandIn.state().ecgBytes(StandIn.state().record(ecgId));
+        waitFor(() -> PlayBackTools.getInstance().getTargetSourceData(0) != null
+                && PlayBackTools.getInstance().getTargetSourceData(0)[7] == (short) ((bin[2 * 12 * 7] & 0xff) | (bin[2 * 12 * 7 + 1] << 8)));
+    }
+
+    /** A tap, past the screens' 500 ms double-tap guard (CleckFastUtils reads the real clock). */
+    static void click(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the HTTP replies and downloads are real). */
