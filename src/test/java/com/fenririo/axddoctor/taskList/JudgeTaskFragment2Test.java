@@ -57,12 +57,12 @@ public class JudgeTaskFragment2Test {
 
     @Test
     public void listShowsTheStandInsTasksOfTheSelectedType() {
-        assertEquals("全部(" + open(null) + ")", tab("全部").getText().toString());
-        assertEquals(open(null), list.getAdapter().getCount());
+        assertEquals("全部(" + seen(null) + ")", tab("全部").getText().toString());
+        assertEquals(seen(null), list.getAdapter().getCount());
 
         select("紧急审核");
-        await(() -> rows().size() == open(11) && rows().stream().allMatch("紧急心电审核"::equals));
-        assertTrue(open(11) > 0);
+        await(() -> rows().size() == seen(11) && rows().stream().allMatch("紧急心电审核"::equals));
+        assertTrue(seen(11) > 0);
     }
 
     @Test
@@ -80,19 +80,19 @@ public class JudgeTaskFragment2Test {
     @Test
     public void pushedUrgentAuditJoinsTheUrgentTab() {
         select("紧急审核");
-        await(() -> rows().size() == open(11));
+        await(() -> rows().size() == seen(11));
         await(() -> server.state.clients.containsValue("1002"));
 
         JsonObject task = server.tasks.addTask("3008", 11, "C02");
-        await(() -> rows().size() == open(11));
-        assertEquals("紧急审核(" + open(11) + ")", tab("紧急审核").getText().toString());
+        await(() -> rows().size() == seen(11));
+        assertEquals("紧急审核(" + seen(11) + ")", tab("紧急审核").getText().toString());
         server.tasks.finish(task);
     }
 
     @Test
     public void reminderRowOpensItsDetails() {
         select("提醒");
-        await(() -> rows().size() == open(2) && rows().size() > 0);
+        await(() -> rows().size() == seen(2) && rows().size() > 0);
         pause();
         list.performItemClick(null, 0, 0);
 
@@ -107,7 +107,7 @@ public class JudgeTaskFragment2Test {
     @Test
     public void countdownEndResetsTheGrabbedTask() {
         select("审核");
-        await(() -> rows().size() == open(10) && rows().size() > 0);
+        await(() -> rows().size() == seen(10) && rows().size() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         pause();
@@ -129,8 +129,8 @@ public class JudgeTaskFragment2Test {
         assertTrue(qingDan.isFinishing());
     }
 
-    /** Open tasks of a type (null: every type but the reminders) that doctor 1002 sees. */
-    private int open(Integer type) {
+    /** Tasks of a type (null: every type but the reminders) that doctor 1002 sees. */
+    private int seen(Integer type) {
         int n = 0;
         for (JsonObject t : server.state.list("tasks")) {
             int tt = t.get("task_type").getAsInt();
