@@ -221,15 +221,27 @@ public class QiangDanPingGuActivityTest {
 
     /** A new task of the given type on a copy of the record, held by the doctor since now. */
     private JsonObject heldTask(String ecgId, int type, String center, String doctor) {
+        return heldTask(server, ecgId, type, center, doctor);
+    }
+
+    static JsonObject heldTask(StandInServer server, String ecgId, int type, String center, String doctor) {
         synchronized (server.state) {
-            JsonObject record = server.state.record(ecgId).deepCopy();
-            record.addProperty("ecg_id", server.state.nextId("records", "ecg_id"));
-            server.state.db.getAsJsonArray("records").add(record);
+            JsonObject record = copyRecord(server, ecgId);
             JsonObject task = server.tasks.addTask(State.s(record, "ecg_id"), type, center);
             task.addProperty("task_status", "2");
             task.addProperty("receive_doctor_id", doctor);
             task.addProperty("receive_time", State.now());
             return task;
+        }
+    }
+
+    /** A copy of a record of the data file under a new ecg_id, so that tests don't share records. */
+    static JsonObject copyRecord(StandInServer server, String ecgId) {
+        synchronized (server.state) {
+            JsonObject record = server.state.record(ecgId).deepCopy();
+            record.addProperty("ecg_id", server.state.nextId("records", "ecg_id"));
+            server.state.db.getAsJsonArray("records").add(record);
+            return record;
         }
     }
 
