@@ -60,12 +60,12 @@ public class ShenHeXinDianPingGuActivityTest {
         assertEquals("评估内容：窦性心动过缓\nT波低平", ((TextView) sh.findViewById(R.id.tv_pinggu_neirong)).getText().toString());
 
         click(sh, R.id.tv_shenhe_yes);
-        await(() -> server.state.task(State.s(task, "task_id")) == null);
+        await(() -> shadowOf(sh).getResultCode() == Activity.RESULT_OK);
 
+        assertEquals(null, server.state.task(State.s(task, "task_id")));
         assertEquals("窦性心动过缓\nT波低平", State.s(record, "diagnosis"));
         assertEquals("2", State.s(record, "emergency"));
         assertEquals("1002", State.s(record, "verify_doctor"));
-        assertEquals(Activity.RESULT_OK, shadowOf(sh).getResultCode());
         assertEquals(MainActivity.class.getName(), shadowOf(sh).getNextStartedActivity().getComponent().getClassName());
     }
 
