@@ -21,6 +21,7 @@ import com.fenririo.axddoctor.utils.TimerDialog;
 import com.fenririo.axddoctor.utils.saveUtils.SPutils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -54,18 +57,18 @@ public class QiangDanPingGuActivityTest {
         String ecgId = State.s(task, "ecg_id");
         QiangDanPingGuActivity qd = open(task, true);
         TextView remark = qd.findViewById(R.id.tv_remark_details);
-        await(() -> remark.getText().toString().equals("备注：心率偏慢，注意随访"));
+        await(() -> remark.getText().toString().equals("备注：" + latestNotice("2001")));
 
         ListView rhythm = popup(qd, R.id.ll_jishutianjian);
         assertEquals(6, rhythm.getAdapter().getCount());
         pick(rhythm, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        shown(R.id.tv_right).performClick();
         ((android.widget.CheckBox) qd.findViewById(R.id.cb_weiji)).setChecked(true);
         String text = "窦性心动过缓\n请立即就医或拨打120急救电话";
         assertEquals(text, ((EditText) qd.findViewById(R.id.et_neirong)).getText().toString());
 
         click(qd, R.id.tv_commit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shown(R.id.tv_confirm).performClick();
         await(qd::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(qd).getResultCode());
@@ -117,8 +120,8 @@ public class QiangDanPingGuActivityTest {
         QiangDanpingGuMuBanActivity mb = Robolectric.buildActivity(QiangDanpingGuMuBanActivity.class, forResult.intent).setup().get();
         click(mb, R.id.tv_yanshi);
         assertFalse(QingDanActivity.is_first_count_down);
-        await(() -> ShadowDialog.getLatestDialog() instanceof TimerDialog);
-        ((TimerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        await(() -> timer() != null);
+        timer().getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(mb.isFinishing());
@@ -138,14 +141,14 @@ public class QiangDanPingGuActivityTest {
         ListView reasons = popup(qd, R.id.ll_wufapinggu);
         pick(reasons, 0);
         pick(reasons, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        shown(R.id.tv_right).performClick();
         assertEquals("上传的心电数据无法评估，平台免费赠送一次心电评估。可能原因：1、干扰过大；2、采集时间过短。请确认是否正确穿戴后再采集上传心电图。",
                 editor.getText().toString());
 
         click(qd, R.id.ll_wufapinggu);
-        ListView again = ShadowDialog.getLatestDialog().findViewById(R.id.lv_cysy);
+        ListView again = shown(R.id.lv_cysy);
         pick(again, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        shown(R.id.tv_right).performClick();
         assertEquals("上传的心电数据无法评估，平台免费赠送一次心电评估。可能原因：采集时间过短。请确认是否正确穿戴后再采集上传心电图。",
                 editor.getText().toString());
     }
@@ -161,7 +164,7 @@ public class QiangDanPingGuActivityTest {
         try {
             QiangDanPingGuActivity qd = open(heldTask("3001", 7, "C01", "1001"), true);
             popup(qd, R.id.ll_jishutianjian);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+            shown(R.id.tv_right).performClick();
             assertEquals("", ((EditText) qd.findViewById(R.id.et_neirong)).getText().toString());
         } finally {
             synchronized (server.state) {
@@ -200,7 +203,7 @@ public class QiangDanPingGuActivityTest {
 
         ((EditText) qd.findViewById(R.id.et_neirong)).setText("窦性心律");
         click(qd, R.id.tv_commit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shown(R.id.tv_confirm).performClick();
         await(qd::isFinishing);
         assertEquals("75", State.s(record.getAsJsonObject("measure_para"), "AvgHeartRate"));
     }
@@ -210,7 +213,7 @@ public class QiangDanPingGuActivityTest {
         JsonObject task = heldTask("3001", 7, "C01", "1001");
         QiangDanPingGuActivity qd = open(task, true);
         click(qd, R.id.tv_cancal);
-        Dialog tips = ShadowDialog.getLatestDialog();
+        Dialog tips = dialogWith(R.id.tv_tips_message);
         assertEquals("正在评估心电图，是否放弃？", ((TextView) tips.findViewById(R.id.tv_tips_message)).getText().toString());
         tips.findViewById(R.id.tv_tips_yes).performClick();
         await(qd::isFinishing);
@@ -227,7 +230,14 @@ public class QiangDanPingGuActivityTest {
     static JsonObject heldTask(StandInServer server, String ecgId, int type, String center, String doctor) {
         synchronized (server.state) {
             JsonObject record = copyRecord(server, ecgId);
-            JsonObject task = server.tasks.addTask(State.s(record, "ecg_id"), type, center);
+            // Put in place without a push, as if grabbed a moment ago.
+            JsonObject task = new JsonObject();
+            task.addProperty("task_id", String.valueOf(server.state.nextId("tasks", "task_id")));
+            task.addProperty("ecg_id", record.get("ecg_id").getAsInt());
+            task.addProperty("task_type", type);
+            task.addProperty("center", center);
+            task.addProperty("create_time", State.now());
+            server.state.db.getAsJsonArray("tasks").add(task);
             task.addProperty("task_status", "2");
             task.addProperty("receive_doctor_id", doctor);
             task.addProperty("receive_time", State.now());
@@ -235,13 +245,47 @@ public class QiangDanPingGuActivityTest {
         }
     }
 
+    /** The content of the member's newest notice. */
+    private String latestNotice(String memberId) {
+        JsonObject latest = null;
+        for (JsonObject n : server.state.list("notices")) {
+            if (State.s(n, "member_id").equals(memberId) && (latest == null || n.get("notice_id").getAsInt() > latest.get("notice_id").getAsInt())) {
+                latest = n;
+            }
+        }
+        return State.s(latest, "content");
+    }
+
+    private static final List<JsonObject> copies = new ArrayList<>();
+
     /** A copy of a record of the data file under a new ecg_id, so that tests don't share records. */
     static JsonObject copyRecord(StandInServer server, String ecgId) {
         synchronized (server.state) {
             JsonObject record = server.state.record(ecgId).deepCopy();
             record.addProperty("ecg_id", server.state.nextId("records", "ecg_id"));
             server.state.db.getAsJsonArray("records").add(record);
+            copies.add(record);
             return record;
+        }
+    }
+
+    @After
+    public void removeCopies() {
+        removeCopies(server);
+    }
+
+    /** Takes the copied records and their tasks out of the stand-in again. */
+    static void removeCopies(StandInServer server) {
+        synchronized (server.state) {
+            for (JsonObject record : copies) {
+                for (JsonObject t : server.state.list("tasks")) {
+                    if (State.s(t, "ecg_id").equals(State.s(record, "ecg_id"))) {
+                        server.state.db.getAsJsonArray("tasks").remove(t);
+                    }
+                }
+                server.state.db.getAsJsonArray("records").remove(record);
+            }
+            copies.clear();
         }
     }
 
@@ -314,7 +358,7 @@ public class QiangDanPingGuActivityTest {
         ListView[] list = new ListView[1];
         await(() -> {
             click(activity, card);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = dialogWith(R.id.lv_cysy);
             list[0] = dialog.findViewById(R.id.lv_cysy);
             if (list[0].getAdapter() == null) {
                 dialog.dismiss();
@@ -322,6 +366,31 @@ public class QiangDanPingGuActivityTest {
             return list[0].getAdapter() != null;
         });
         return list[0];
+    }
+
+    /** The newest shown dialog that has a view of that id (another screen's dialog may be newer). */
+    static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T shown(int id) {
+        return dialogWith(id).findViewById(id);
+    }
+
+    static TimerDialog timer() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof TimerDialog) {
+                return (TimerDialog) dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     static void await(BooleanSupplier condition) {

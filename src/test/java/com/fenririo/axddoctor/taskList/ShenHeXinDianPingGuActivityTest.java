@@ -5,6 +5,8 @@ import static com.fenririo.axddoctor.taskList.QiangDanPingGuActivityTest.click;
 import static com.fenririo.axddoctor.taskList.QiangDanPingGuActivityTest.copyRecord;
 import static com.fenririo.axddoctor.taskList.QiangDanPingGuActivityTest.heldTask;
 import static com.fenririo.axddoctor.taskList.QiangDanPingGuActivityTest.pick;
+import static com.fenririo.axddoctor.taskList.QiangDanPingGuActivityTest.shown;
+import static com.fenririo.axddoctor.taskList.QiangDanPingGuActivityTest.timer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,6 +29,7 @@ import com.fenririo.axddoctor.utils.TimerDialog;
 import com.fenririo.axddoctor.utils.saveUtils.SPutils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 import server.State;
@@ -50,6 +52,11 @@ public class ShenHeXinDianPingGuActivityTest {
         server = StandIn.start();
         SPutils.saveString(RuntimeEnvironment.getApplication(), "user_id", "1002");
         QingDanActivity.is_first_count_down = true;
+    }
+
+    @After
+    public void removeCopies() {
+        QiangDanPingGuActivityTest.removeCopies(server);
     }
 
     @Test
@@ -82,11 +89,11 @@ public class ShenHeXinDianPingGuActivityTest {
         assertTrue(((android.widget.CheckBox) tj.findViewById(R.id.cb_yujing)).isChecked());
 
         click(tj, R.id.ll_yujin);
-        ListView warnings = ShadowDialog.getLatestDialog().findViewById(R.id.lv_cysy);
+        ListView warnings = shown(R.id.lv_cysy);
         pick(warnings, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        shown(R.id.tv_right).performClick();
         click(tj, R.id.tv_commit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shown(R.id.tv_confirm).performClick();
         await(tj::isFinishing);
 
         assertEquals("窦性心动过缓\nT波低平\n建议就医进一步检查", State.s(record, "diagnosis"));
@@ -111,7 +118,7 @@ public class ShenHeXinDianPingGuActivityTest {
         assertEquals("提交质控", ((TextView) tj.findViewById(R.id.tv_commit)).getText().toString());
         ((EditText) tj.findViewById(R.id.et_neirong)).setText("窦性心律\n房性早搏（频发）");
         click(tj, R.id.tv_commit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shown(R.id.tv_confirm).performClick();
         await(tj::isFinishing);
 
         assertEquals("窦性心律\n房性早搏（频发）", State.s(record, "diagnosis"));
@@ -139,7 +146,7 @@ public class ShenHeXinDianPingGuActivityTest {
 
         tick("00:00", 0, true);
         await(() -> "0".equals(State.s(task, "task_status")));
-        TimerDialog timeout = (TimerDialog) ShadowDialog.getLatestDialog();
+        TimerDialog timeout = timer();
         assertEquals("您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。",
                 ((TextView) timeout.findViewById(android.R.id.message)).getText().toString());
         timeout.getButton(Dialog.BUTTON_POSITIVE).performClick();
