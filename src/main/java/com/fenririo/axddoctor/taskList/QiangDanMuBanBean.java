@@ -7,7 +7,6 @@ import java.util.List;
  * {"status":bool, "data":[{"class_code", "class_name", "content":[{"diag_id", "diag_code", "diag_name"}]}]}
  */
 public class QiangDanMuBanBean {
-    private boolean status;
     private List<DataBean> data;
 
     public List<DataBean> getData() {
