@@ -122,7 +122,7 @@ public class HistFixtures {
         assertTrue(done.call());
     }
 
-    /** A finger drag on the list, scrolled to its end first: up loads more, down (at the top) refreshes. */
+    /** A finger drag on the list, scrolled first to the end it pulls at: up (at the bottom) loads more, down (at the top) refreshes. */
     public static void pull(PullToRefreshListView view, boolean up) throws Exception {
         ListView list = view.getRefreshableView();
         for (int i = 0; i < 100 && list.canScrollList(up ? 1 : -1); i++) {

@@ -21,8 +21,10 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenririo.axddoctor.AxdDoctorApplication;
 import com.fenririo.axddoctor.R;
 import com.fenririo.axddoctor.StandIn;
+import com.fenririo.axddoctor.utils.CrashCatchHandler;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,14 +48,28 @@ import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 
+/** Native graphics: saving the report goes through MediaStore's ImageDecoder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HistoryTest.App.class)
 public class HistoryTest {
+
+    /**
+     * The app, with this sandbox's crash handler made the default before the app installs it: else
+     * it would chain to the other graphics mode's sandbox's handler, which already chains to it.
+     */
+    public static class App extends AxdDoctorApplication {
+        @Override
+        public void onCreate() {
+            Thread.setDefaultUncaughtExceptionHandler(CrashCatchHandler.getInstance());
+            super.onCreate();
+        }
+    }
 
     private static boolean loaded;
 
     /**
-     * Doctor 1101 works in C01 and C91; 1102 assessed twelve records in C92 today. (Put in once the
+     * Doctor 1101 works in C90 and C91; 1102 assessed twelve records in C92 today. (Put in once the
      * test's Android environment is up: the stand-in's TLS must be made after that.)
      */
     @Before
@@ -61,17 +78,19 @@ public class HistoryTest {
             return;
         }
         loaded = true;
+        HistFixtures.center("C90", "测试一中心");
         HistFixtures.center("C91", "测试评估中心");
         HistFixtures.center("C92", "测试分页中心");
-        HistFixtures.doctor(1101, "史医生", new String[]{"C01", "C91"});
+        HistFixtures.doctor(1101, "史医生", new String[]{"C90", "C91"});
+        HistFixtures.doctor(1103, "蒋医生", new String[]{"C91"});
         HistFixtures.doctor(1102, "钱医生", new String[]{"C92"});
         long noon = midnight() + DAY / 2;
         handled(record(9101, "朝阳社区卫生服务中心", "全科", "窦性心动过速", "2"), "diag", 1101, "C91", noon, 65);
         handled(record(9102, "朝阳社区卫生服务中心", "全科", "正常心电图", "1"), "diag", 1101, "C91", midnight() - DAY / 2, 30);
         handled(record(9103, "朝阳社区卫生服务中心", "全科", "房性早搏", "2"), "diag", 1101, "C91", noon - 3 * DAY, 135);
-        handled(record(9104, "海淀社区卫生服务中心", "心内科", "心房颤动", "3"), "diag", 1101, "C01", noon, 40);
+        handled(record(9104, "海淀社区卫生服务中心", "心内科", "心房颤动", "3"), "diag", 1101, "C90", noon, 40);
         JsonObject audited = record(9105, "海淀社区卫生服务中心", "心内科", "窦性心律", "1");
-        handled(audited, "diag", 1003, "C01", noon - 600000, 50);
+        handled(audited, "diag", 1103, "C91", noon - 600000, 50);
         handled(audited, "verify", 1101, "C91", noon, 20);
         for (int i = 0; i < 12; i++) {
             handled(record(9110 + i, "西城社区卫生服务中心", "全科", "窦性心律", "1"), "diag", 1102, "C92", noon - i * 60000, 60);
@@ -99,7 +118,7 @@ public class HistoryTest {
         Activity activity = history(1101);
         ListView assessed = HistFixtures.list(activity, "assess").getRefreshableView();
         await(() -> ids(assessed).equals(list("9104")));
-        assertEquals("远程心电评估中心", HistoryFragment.tv_hospital.getText().toString());
+        assertEquals("测试一中心", HistoryFragment.tv_hospital.getText().toString());
 
         HistFixtures.click(activity.findViewById(R.id.ll_hospital));
         ListView hospitals = activity.findViewById(R.id.lv_hospital);
