@@ -1,10 +1,14 @@
 package com.fenririo.axddoctor.taskList;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.fenririo.axddoctor.StandIn;
 import com.fenririo.axddoctor.utils.observerCom.NoticeBean;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +56,33 @@ public class CommentsTest {
         assertEquals("请复查24小时动态心电图", State.s(kept, "content"));
         assertEquals("2001", State.s(kept, "member_id"));
         assertEquals("1001", State.s(kept, "doctor_id"));
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheOlderNotices() throws Exception {
+        Application app = Screens.login("1001");
+        for (int i = 0; i < 12; i++) {
+            JsonObject n = new JsonObject();
+            n.addProperty("notice_id", StandIn.state().nextId("notices", "notice_id"));
+            n.addProperty("member_id", 2002);
+            n.addProperty("doctor_id", 1001);
+            n.addProperty("content", "第" + i + "条");
+            n.addProperty("create_time", State.now());
+            StandIn.state().db.getAsJsonArray("notices").add(n);
+        }
+        Comments screen = Robolectric.buildActivity(Comments.class, new Intent(app, Comments.class)
+                .putExtra("ecg_id", "3002").putExtra("member_id", "2002")).setup().get();
+        ListView list = screen.findViewById(R.id.com_notice_list);
+        Screens.waitFor(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View refresh = screen.findViewById(R.id.mSwipeRefreshView);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("第0条", ((NoticeBean.Data.NoticeData) list.getAdapter().getItem(11)).getContent());
     }
 
     private static NoticeBean.Data.NoticeData top(ListView list) {
