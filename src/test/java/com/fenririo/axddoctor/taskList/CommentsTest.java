@@ -53,6 +53,9 @@ public class CommentsTest {
         Screens.waitFor(() -> "请复查24小时动态心电图".equals(top(list).getContent()));
 
         JsonObject kept = StandIn.state().list("notices").get(before.size());
+        synchronized (StandIn.state()) {
+            StandIn.state().db.getAsJsonArray("notices").remove(before.size());
+        }
         assertEquals("请复查24小时动态心电图", State.s(kept, "content"));
         assertEquals("2001", State.s(kept, "member_id"));
         assertEquals("1001", State.s(kept, "doctor_id"));
@@ -61,6 +64,7 @@ public class CommentsTest {
     @Test
     public void pullingUpAtTheEndLoadsTheOlderNotices() throws Exception {
         Application app = Screens.login("1001");
+        int before = StandIn.state().list("notices").size();
         for (int i = 0; i < 12; i++) {
             JsonObject n = new JsonObject();
             n.addProperty("notice_id", StandIn.state().nextId("notices", "notice_id"));
@@ -68,7 +72,9 @@ public class CommentsTest {
             n.addProperty("doctor_id", 1001);
             n.addProperty("content", "第" + i + "条");
             n.addProperty("create_time", State.now());
-            StandIn.state().db.getAsJsonArray("notices").add(n);
+            synchronized (StandIn.state()) {
+                StandIn.state().db.getAsJsonArray("notices").add(n);
+            }
         }
         Comments screen = Robolectric.buildActivity(Comments.class, new Intent(app, Comments.class)
                 .putExtra("ecg_id", "3002").putExtra("member_id", "2002")).setup().get();
@@ -83,6 +89,11 @@ public class CommentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("第0条", ((NoticeBean.Data.NoticeData) list.getAdapter().getItem(11)).getContent());
+        synchronized (StandIn.state()) {
+            while (StandIn.state().db.getAsJsonArray("notices").size() > before) {
+                StandIn.state().db.getAsJsonArray("notices").remove(before);
+            }
+        }
     }
 
     private static NoticeBean.Data.NoticeData top(ListView list) {

@@ -38,7 +38,7 @@ public class CountDownTest {
     @Test
     public void theEcgScreenPutsTheTaskBackWhenItsCountdownEnds() throws Exception {
         Application app = Screens.login("1001");
-        JsonObject task = StandIn.start().tasks.addTask("3002", 7, "C01");
+        JsonObject task = Screens.task("3002", 7, "C01", null);
         QingDanActivity screen = Screens.open(app, task);
         Screens.waitFor(() -> "2".equals(State.s(task, "task_status")));
         Intent started = shadowOf(app).getNextStartedService();
@@ -62,10 +62,7 @@ public class CountDownTest {
         JsonObject[] tasks = new JsonObject[ecgIds.length];
         Activity[] open = new Activity[ecgIds.length];
         for (int i = 0; i < ecgIds.length; i++) {
-            tasks[i] = StandIn.start().tasks.addTask(ecgIds[i], 12, "C01");
-            tasks[i].addProperty("task_status", "2");
-            tasks[i].addProperty("receive_doctor_id", "1001");
-            tasks[i].addProperty("receive_time", State.now());
+            tasks[i] = Screens.task(ecgIds[i], 12, "C01", "1001");
             Intent intent = new Intent(app, screens[i]).putExtra("ecg_id", ecgIds[i]).putExtra("task_type", "12")
                     .putExtra("data", "https://" + System.getProperty("axddoctor.host") + "/ecg/" + ecgIds[i] + ".bin");
             open[i] = (Activity) Robolectric.buildActivity((Class<Activity>) screens[i], intent).setup().get();

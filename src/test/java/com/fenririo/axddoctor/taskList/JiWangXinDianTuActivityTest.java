@@ -37,8 +37,8 @@ public class JiWangXinDianTuActivityTest {
     @Test
     public void aPickedPastEcgIsDrawnUnderTheTasks() throws Exception {
         Application app = Screens.login("1001");
-        QingDanActivity task = Screens.open(app, StandIn.start().tasks.addTask("3001", 7, "C01"));
-        Screens.waitForDrawing("3001");
+        QingDanActivity task = Screens.open(app, Screens.task("3001", 7, "C01", null));
+        Screens.waitForDrawing(task, "3001");
         Screens.click(task.findViewById(R.id.tv_duibi));
         Intent pick = shadowOf(task).getNextStartedActivity();
         JiWangXinDianTuActivity list = Robolectric.buildActivity(JiWangXinDianTuActivity.class, pick).setup().get();
@@ -58,14 +58,16 @@ public class JiWangXinDianTuActivityTest {
         Application app = Screens.login("1001");
         JsonObject member = StandIn.state().member("2003");
         String birthday = State.s(member, "birthday");
-        member.addProperty("birthday", "");
+        synchronized (StandIn.state()) {
+            member.addProperty("birthday", "");
+        }
         try {
             JiWangXinDianTuActivity list = Robolectric.buildActivity(JiWangXinDianTuActivity.class,
                     new Intent(app, JiWangXinDianTuActivity.class).putExtra("member_id", "2003").putExtra("task_type", "7")).setup().get();
             Screens.click(row(list, "3007").findViewById(R.id.rl_xindianhuifang));
             Intent play = shadowOf(list).getNextStartedActivity();
             XinDianHuiFangActivity playback = Robolectric.buildActivity(XinDianHuiFangActivity.class, play).setup().get();
-            Screens.waitForDrawing("3007");
+            Screens.waitForDrawing(playback, "3007");
             Screens.waitFor(() -> "Mason-Likar 改良导联体系".equals(text(playback.findViewById(R.id.tv_lead_model))));
 
             Screens.click(playback.findViewById(R.id.ll_huiyuan_xinxi));
@@ -74,7 +76,9 @@ public class JiWangXinDianTuActivityTest {
             assertEquals("陈小明（男）", text(popup.findViewById(R.id.tv_name_sex_age)));
             assertEquals("海淀社区卫生服务中心", text(popup.findViewById(R.id.tv_hospital)));
         } finally {
-            member.addProperty("birthday", birthday);
+            synchronized (StandIn.state()) {
+                member.addProperty("birthday", birthday);
+            }
         }
     }
 

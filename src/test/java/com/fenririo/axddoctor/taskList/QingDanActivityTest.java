@@ -38,9 +38,9 @@ public class QingDanActivityTest {
     @Test
     public void openingATaskGrabsItAndDrawsItsEcg() throws Exception {
         Application app = Screens.login("1001");
-        JsonObject task = StandIn.start().tasks.addTask("3001", 7, "C01");
+        JsonObject task = Screens.task("3001", 7, "C01", null);
         QingDanActivity screen = Screens.open(app, task);
-        Screens.waitForDrawing("3001");
+        Screens.waitForDrawing(screen, "3001");
 
         assertEquals("2", State.s(task, "task_status"));
         assertEquals("1001", State.s(task, "receive_doctor_id"));
@@ -52,8 +52,8 @@ public class QingDanActivityTest {
     @Test
     public void theButtonsOpenTheAssessAndReportScreens() throws Exception {
         Application app = Screens.login("1001");
-        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3001", 7, "C01"));
-        Screens.waitForDrawing("3001");
+        QingDanActivity screen = Screens.open(app, Screens.task("3001", 7, "C01", null));
+        Screens.waitForDrawing(screen, "3001");
 
         Screens.click(screen.findViewById(R.id.tv_pinggu));
         Intent assess = shadowOf(screen).getNextStartedActivity();
@@ -71,8 +71,8 @@ public class QingDanActivityTest {
     @Test
     public void anAuditTaskShowsTheAssessmentAndOpensTheAuditScreen() throws Exception {
         Application app = Screens.login("1002");
-        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3004", 10, "C02"));
-        Screens.waitForDrawing("3004");
+        QingDanActivity screen = Screens.open(app, Screens.task("3004", 10, "C02", null));
+        Screens.waitForDrawing(screen, "3004");
 
         Screens.click(screen.findViewById(R.id.ll_top_pinggu));
         View assessment = ShadowDialog.getLatestDialog().findViewById(R.id.tv_pinggu_yisheng);
@@ -86,8 +86,8 @@ public class QingDanActivityTest {
     @Test
     public void theMemberPopupShowsTheMemberAndTheMeasurements() throws Exception {
         Application app = Screens.login("1001");
-        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3001", 7, "C01"));
-        Screens.waitForDrawing("3001");
+        QingDanActivity screen = Screens.open(app, Screens.task("3001", 7, "C01", null));
+        Screens.waitForDrawing(screen, "3001");
 
         Screens.click(screen.findViewById(R.id.ll_huiyuan_xinxi));
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tezheng_canshu) != null);
@@ -101,9 +101,11 @@ public class QingDanActivityTest {
     public void measuringStampsThePrintAreaOnTheRecord() throws Exception {
         Application app = Screens.login("1001");
         JsonObject record = StandIn.state().record("3001");
-        record.remove("stamp");
-        QingDanActivity screen = Screens.open(app, StandIn.start().tasks.addTask("3001", 7, "C01"));
-        Screens.waitForDrawing("3001");
+        synchronized (StandIn.state()) {
+            record.remove("stamp");
+        }
+        QingDanActivity screen = Screens.open(app, Screens.task("3001", 7, "C01", null));
+        Screens.waitForDrawing(screen, "3001");
 
         Screens.click(screen.findViewById(R.id.tv_celiang));
         Screens.waitFor(() -> screen.findViewById(R.id.ll_set_print_area).getVisibility() == View.VISIBLE);
@@ -116,10 +118,7 @@ public class QingDanActivityTest {
     @Test
     public void aTaskAnotherDoctorHoldsCanBeTakenBack() throws Exception {
         Application app = Screens.login("1001");
-        JsonObject task = StandIn.start().tasks.addTask("3008", 7, "C01");
-        task.addProperty("task_status", "2");
-        task.addProperty("receive_doctor_id", "1002");
-        task.addProperty("receive_time", State.now());
+        JsonObject task = Screens.task("3008", 7, "C01", "1002");
         QingDanActivity screen = Screens.open(app, task);
         Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 

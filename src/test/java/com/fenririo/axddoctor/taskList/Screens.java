@@ -4,13 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import blb.HRBinData.main.others.PlayBackTools;
 
+import com.fenririo.axddoctor.R;
 import com.fenririo.axddoctor.StandIn;
 import com.fenririo.axddoctor.utils.saveUtils.SPutils;
 import com.google.gson.JsonObject;
@@ -36,6 +39,19 @@ class Screens {
         return app;
     }
 
+    /** Adds a task on a record to the stand-in, held by a doctor unless heldBy is null. */
+    static JsonObject task(String ecgId, int type, String center, String heldBy) {
+        synchronized (StandIn.state()) {
+            JsonObject task = StandIn.start().tasks.addTask(ecgId, type, center);
+            if (heldBy != null) {
+                task.addProperty("task_status", "2");
+                task.addProperty("receive_doctor_id", heldBy);
+                task.addProperty("receive_time", State.now());
+            }
+            return task;
+        }
+    }
+
     /** Opens a stand-in task as the task list does (types 7/10/11/12). */
     static QingDanActivity open(Application app, JsonObject task) {
         return Robolectric.buildActivity(QingDanActivity.class, new Intent(app, QingDanActivity.class)
@@ -44,9 +60,10 @@ class Screens {
     }
 
     /** Waits until the screen has drawn the record's recording (lead I, sample 7, as the library reads it). */
-    static void waitForDrawing(String ecgId) throws InterruptedException {
+    static void waitForDrawing(Activity screen, String ecgId) throws InterruptedException {
         byte[] bin = StandIn.state().ecgBytes(StandIn.state().record(ecgId));
-        waitFor(() -> PlayBackTools.getInstance().getTargetSourceData(0) != null
+        TextView speed = screen.findViewById(R.id.horizontalSpeedInfo);
+        waitFor(() -> speed.getText().length() > 0 && PlayBackTools.getInstance().getTargetSourceData(0) != null
                 && PlayBackTools.getInstance().getTargetSourceData(0)[7] == (short) ((bin[2 * 12 * 7] & 0xff) | (bin[2 * 12 * 7 + 1] << 8)));
     }
 
