@@ -20,13 +20,15 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
     public static String mFolder = Environment.getExternalStorageDirectory().getPath() + File.separator + "AXDDoctor" + File.separator;
     private static final CrashCatchHandler INSTANCE = new CrashCatchHandler();
     private Thread.UncaughtExceptionHandler mDefaultHandler;
+    private boolean registered;
 
     public static CrashCatchHandler getInstance() {
         return INSTANCE;
     }
 
     public void init() {
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        if (!registered) {
+            registered = true;
             mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }

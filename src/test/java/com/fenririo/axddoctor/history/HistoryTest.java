@@ -21,10 +21,8 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenririo.axddoctor.AxdDoctorApplication;
 import com.fenririo.axddoctor.R;
 import com.fenririo.axddoctor.StandIn;
-import com.fenririo.axddoctor.utils.CrashCatchHandler;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,20 +48,7 @@ import javax.net.ssl.HttpsURLConnection;
 /** Native graphics: saving the report goes through MediaStore's ImageDecoder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = HistoryTest.App.class)
 public class HistoryTest {
-
-    /**
-     * The app, with this sandbox's crash handler made the default before the app installs it: else
-     * it would chain to the other graphics mode's sandbox's handler, which already chains to it.
-     */
-    public static class App extends AxdDoctorApplication {
-        @Override
-        public void onCreate() {
-            Thread.setDefaultUncaughtExceptionHandler(CrashCatchHandler.getInstance());
-            super.onCreate();
-        }
-    }
 
     private static boolean loaded;
 
