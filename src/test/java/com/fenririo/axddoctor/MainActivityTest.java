@@ -25,12 +25,14 @@ import com.fenririo.axddoctor.utils.CrashCatchHandler;
 import com.fenririo.axddoctor.utils.saveUtils.SPutils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -48,6 +50,7 @@ import server.State;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -55,8 +58,18 @@ public class MainActivityTest {
         SPutils.saveString(app, "user_id", "1001");
     }
 
+    /** Ends the screens a test opened, so that their timers and receivers don't act in the next one. */
+    @After
+    public void tearDown() {
+        for (ActivityController<MainActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
     private MainActivity main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,10 +87,11 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         assertTrue(MainActivity.judgeTaskFragment.isVisible());
         assertTrue(MainActivity.personCenterFragment.isHidden());
-        assertEquals(View.GONE, main.findViewById(R.id.activity_main_manage).getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.activity_main_manage).getVisibility());
+        main.pause().stop().destroy();
     }
 
     @Test

@@ -22,12 +22,14 @@ import com.fenririo.axddoctor.StandIn;
 import com.fenririo.axddoctor.utils.saveUtils.SPutils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,6 +45,7 @@ import server.State;
 public class JudgeTaskFragment2Test {
 
     private StandInServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ListView list;
 
@@ -50,9 +53,16 @@ public class JudgeTaskFragment2Test {
     public void openTaskTab() {
         server = StandIn.start();
         SPutils.saveString(RuntimeEnvironment.getApplication(), "user_id", "1002");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         list = MainActivity.judgeTaskFragment.getView().findViewById(R.id.listview);
         await(() -> tab("全部") != null);
+    }
+
+    /** Ends the screen, so that its timer and receiver don't act in the next test. */
+    @After
+    public void closeTaskTab() {
+        controller.pause().stop().destroy();
     }
 
     @Test
