@@ -533,6 +533,9 @@ public class LoginActivity extends XPermissionActivity implements View.OnClickLi
                 ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_CODE);
 
             }
+        } else {
+            // Below Android 6 permissions are granted at install.
+            initLogin();
         }
     }
 
