@@ -1,5 +1,7 @@
 package com.fenririo.axddoctor.manage;
 
+import com.fenririo.axddoctor.history.EcgHistoryBean;
+
 import java.util.List;
 
 /**
@@ -27,45 +29,10 @@ public class CheckedStatisticBean {
             return datas;
         }
 
-        public static class StatisticalBean {
-            private String total;
-            private String time_avg;
-            private String time_max;
-            private String time_min;
+        /** The count and handling times of ecg_history's summary, plus the two totals of this reply. */
+        public static class StatisticalBean extends EcgHistoryBean.DataBean.StatisticalDataBean {
             private String dept_total;
             private String ecg_total;
-
-            public String getTotal() {
-                return total;
-            }
-
-            public void setTotal(String total) {
-                this.total = total;
-            }
-
-            public String getTime_avg() {
-                return time_avg;
-            }
-
-            public void setTime_avg(String time_avg) {
-                this.time_avg = time_avg;
-            }
-
-            public String getTime_max() {
-                return time_max;
-            }
-
-            public void setTime_max(String time_max) {
-                this.time_max = time_max;
-            }
-
-            public String getTime_min() {
-                return time_min;
-            }
-
-            public void setTime_min(String time_min) {
-                this.time_min = time_min;
-            }
 
             public String getDept_total() {
                 return dept_total;
