@@ -167,6 +167,7 @@ public class PersonCenterSettingActivity extends Activity {
             if (phone_new != null) {
                 tv_phone_number.setText(phone_new);
             }
+            setResult(RESULT_OK);
         }
     }
 

@@ -83,9 +83,16 @@ public class PersonCenterTest {
     }
 
     @Test
-    public void replacePhoneChangesTheAccountAndTheSettingsScreen() throws Exception {
+    public void replacePhoneChangesTheAccountTheSettingsScreenAndTheMeTab() throws Exception {
         JsonObject doctor = StandIn.state().doctor("1002");
-        Activity settings = settings("13800000002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new PersonCenterFragment()).commitNow();
+        final TextView name = host.findViewById(R.id.tv_doctor_name);
+        waitUntil(() -> name.length() > 0);
+        host.findViewById(R.id.rl_account_number_setting).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        Activity settings = Robolectric.buildActivity(PersonCenterSettingActivity.class, open.intent).setup().get();
+        Thread.sleep(600); // CleckFastUtils drops a click within 500 ms of the last one
         settings.findViewById(R.id.rl_replace_phone).performClick();
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(ReplacePhoneActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -100,6 +107,11 @@ public class PersonCenterTest {
             assertEquals("13900000009", doctor.get("login_name").getAsString());
             shadowOf(settings).receiveResult(request.intent, shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
             assertEquals("13900000009", text(settings.getWindow().getDecorView(), R.id.tv_phone_number));
+
+            settings.onBackPressed();
+            shadowOf(host).receiveResult(open.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+            waitUntil(() -> name.getText().toString().contains("13900000009"));
+            assertEquals("李强（账号：13900000009）", name.getText().toString());
         } finally {
             doctor.addProperty("login_name", "13800000002");
             doctor.addProperty("phone", "13800000002");
