@@ -46,10 +46,8 @@ public class PersonCenterTest {
 
     @Test
     public void doctorInfoShowsNameAccountAndOneRowPerCenter() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, new PersonCenterFragment()).commitNow();
-        final TextView name = host.findViewById(R.id.tv_doctor_name);
-        waitUntil(() -> name.length() > 0);
+        Activity host = meTab();
+        TextView name = host.findViewById(R.id.tv_doctor_name);
 
         assertEquals("李强（账号：13800000002）", name.getText().toString());
         ListView list = host.findViewById(R.id.listview);
@@ -85,10 +83,8 @@ public class PersonCenterTest {
     @Test
     public void replacePhoneChangesTheAccountTheSettingsScreenAndTheMeTab() throws Exception {
         JsonObject doctor = StandIn.state().doctor("1002");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, new PersonCenterFragment()).commitNow();
-        final TextView name = host.findViewById(R.id.tv_doctor_name);
-        waitUntil(() -> name.length() > 0);
+        Activity host = meTab();
+        TextView name = host.findViewById(R.id.tv_doctor_name);
         host.findViewById(R.id.rl_account_number_setting).performClick();
         ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
         Activity settings = Robolectric.buildActivity(PersonCenterSettingActivity.class, open.intent).setup().get();
@@ -141,6 +137,15 @@ public class PersonCenterTest {
 
         List<byte[]> uploads = StandIn.state().crashLogs;
         assertEquals("波形放大后卡顿", new String(uploads.get(uploads.size() - 1), StandardCharsets.UTF_8));
+    }
+
+    /** The me tab in a plain host, once the doctor's info has loaded. */
+    private static Activity meTab() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new PersonCenterFragment()).commitNow();
+        TextView name = host.findViewById(R.id.tv_doctor_name);
+        waitUntil(() -> name.length() > 0);
+        return host;
     }
 
     private Activity settings(String phone) {
