@@ -268,9 +268,12 @@ public class EnlargeActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Log.i("lyj", "已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
