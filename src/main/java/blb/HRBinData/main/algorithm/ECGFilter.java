@@ -53,7 +53,7 @@ public class ECGFilter {
         if (mCoefficients == null) {
             Init();
         }
-        if (mState == null || mState[0].length != channels) {
+        if (mState == null || (mState.length > 0 && mState[0].length != channels)) {
             mState = new double[mCoefficients.length][channels][2];
         }
         for (int i = 0; i < length; i++) {
