@@ -43,9 +43,8 @@ public class ZHPFilter {
             for (int k = 0; k < dataSize; k++) {  //将所在导联的数拷贝到一个double类型数组中
                 input1[k] = (double) input[k * ChannelsNum + i];
             }
-            // filterString reads indices 0 to 199, so each channel needs at least 200 samples
-            // here.
-            Log.i("blb","filter from string:" + filterString(input1,0,200));
+            // filterString reads at most the first 200 samples of the channel.
+            Log.i("blb","filter from string:" + filterString(input1,0,Math.min(200, dataSize)));
             //初始化环形动态数组
             for (j = 0; j < 10; j++) {
                 ring1[j] = 0;
@@ -133,7 +132,7 @@ public class ZHPFilter {
             for (int k = 0; k < dataSize; k++) {  //将所在导联的数拷贝到一个double类型数组中
                 input1[k] = (double) input[k * ChannelsNum + i];
             }
-            Log.i("blb","filter result string:" + filterString(input1,0,200));
+            Log.i("blb","filter result string:" + filterString(input1,0,Math.min(200, dataSize)));
         }
 
         return input;
