@@ -383,13 +383,13 @@ public abstract class BasePointData {
             // The result always fits in a short: 32767 - 24575 is 8192 and -32768 + 24575 is
             // -8193, so none of the casts wrap.
             data = (short) receiveData;
-        } else if (receiveData > 7500 && receiveData < 18000) {
+        } else if (receiveData > 7500 && receiveData <= 18000) {
             receiveData = receiveData - 8200;
             data = (short) receiveData;
         } else if (receiveData < -18000) {
             receiveData = receiveData + 24575;
             data = (short) receiveData;
-        } else if (receiveData > -18000 && receiveData < -7500) {
+        } else if (receiveData >= -18000 && receiveData < -7500) {
             receiveData = receiveData + 8200;
             data = (short) receiveData;
         }
