@@ -200,6 +200,8 @@ public class PlayBackTools {
         for (int c = 0; c < list.size(); c++) {
             short[][] rows = list.get(c).getDataFromPackage();
             for (int k = 0; k < leadCount; k++) {
+                max[k][c] = Short.MIN_VALUE;
+                min[k][c] = Short.MAX_VALUE;
                 for (short v : rows[k]) {
                     max[k][c] = Math.max(max[k][c], v);
                     min[k][c] = Math.min(min[k][c], v);
