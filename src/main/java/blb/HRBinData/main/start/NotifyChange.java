@@ -282,7 +282,7 @@ public class NotifyChange implements ScrollViewListener
 				}
 			}
 		};
-		mHandler26 = new Handler()
+		mHandler26 = new Handler(looper)
 		{
 			@Override
 			public void handleMessage(Message msg)
@@ -361,7 +361,7 @@ public class NotifyChange implements ScrollViewListener
 				refreshViewOfFilter_Speed();
 			}
 		};
-		mHandler341 = new Handler()
+		mHandler341 = new Handler(looper)
 		{
 			@Override
 			public void handleMessage(Message msg)
@@ -1215,6 +1215,7 @@ public class NotifyChange implements ScrollViewListener
 				} catch (ZipException e)
 				{
 					e.printStackTrace();
+					return null;
 				}
 				String binFileName = binFilePath.getAbsolutePath();
 				UserDigestInfo info = genXMLHeaderFromXmlFile(xmlPath.getAbsolutePath());
@@ -1259,9 +1260,10 @@ public class NotifyChange implements ScrollViewListener
 		Log.i("blb", "------- if file exist:"+new File(xmlPath).exists());
 		UserDigestInfo info = new UserDigestInfo();
 		Document doc = null;
+		FileInputStream in = null;
 		try
 		{
-			FileInputStream in = new FileInputStream(xmlPath);
+			in = new FileInputStream(xmlPath);
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			//禁止解析外部实体
 			try
@@ -1277,6 +1279,18 @@ public class NotifyChange implements ScrollViewListener
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		Element root = doc.getDocumentElement();
 		//FileInfo----------
@@ -2182,6 +2196,7 @@ public class NotifyChange implements ScrollViewListener
 	
 	public void destory()
 	{
+		mHandler341.removeCallbacksAndMessages(null);
 		oneGuidePoints.clear();
 		twoGuidePoints.clear();
 		threeGuidePoints.clear();
