@@ -424,10 +424,10 @@ public class Cardiograph12ViewStatic extends View {
 
 	private void getTopScaleAndBottomScale(float[][] newMaxMin,
 			float mTotalWidthScale) {
-		// maxMinSample gets LEAD_COUNT rows, so LEAD_COUNT must be set before this call. newMaxMin
-		// must not have more rows than that. Rows it lacks stay zero and end up with the 5-grid
+		// maxMinSample gets LEAD_COUNT rows, or as many as newMaxMin has if that is more. Rows
+		// newMaxMin lacks stay zero and end up with the 5-grid
 		// minimum span. Column 2 holds the effective length used to size the line arrays.
-		this.maxMinSample = new float[LEAD_COUNT][newMaxMin[0].length];
+		this.maxMinSample = new float[Math.max(LEAD_COUNT, newMaxMin.length)][newMaxMin[0].length];
 		for (int i = 0; i < newMaxMin.length; i++) {
 			for (int j = 0; j < newMaxMin[i].length; j++) {
 				maxMinSample[i][j] = newMaxMin[i][j];
@@ -1506,82 +1506,79 @@ public class Cardiograph12ViewStatic extends View {
 		mPaint.setColor(mLineColor);
 		mPaint.setAntiAlias(true);
 		long drawLinesBefore = System.currentTimeMillis();
-		if (OneGuideLines.length >= 3 * 2) {
-			// The count is the write index minus 2, which drops the trailing unmatched start. At
-			// least one point must have been kept for this count to be valid. The length test
-			// checks capacity, not how many points were written. After getLinesArrayFromDataSource
-			// every array holds at least 200 floats, so the test only screens out the 1-element
-			// arrays made in the constructor.
+		if (mOneGuideIndex >= 3 * 2) {
+			// The count is the write index minus 2, which drops the trailing unmatched start. The
+			// test skips leads with fewer than two kept points, which have no segment to draw.
 			canvas.drawLines(OneGuideLines, 0, mOneGuideIndex - 2, mPaint);
 		}
 
 		// 画第二导联点连线
-		if (TwoGuideLines.length >= 3 * 2) {
+		if (mTwoGuideIndex >= 3 * 2) {
 			canvas.drawLines(TwoGuideLines, 0, mTwoGuideIndex - 2, mPaint);
 		}
 		// 画第三导联点连线
-		if (ThreeGuideLines.length >= 3 * 2) {
+		if (mThreeGuideIndex >= 3 * 2) {
 			canvas.drawLines(ThreeGuideLines, 0, mThreeGuideIndex - 2, mPaint);
 		}
 		// 画第aVR导联点连线
-		if (AVRGuideLines.length >= 3 * 2) {
+		if (mAvrGuideIndex >= 3 * 2) {
 			canvas.drawLines(AVRGuideLines, 0, mAvrGuideIndex - 2, mPaint);
 		}
 		// 画第aVL导联点连线
-		if (AVLGuideLines.length >= 3 * 2) {
+		if (mAvlGuideIndex >= 3 * 2) {
 			canvas.drawLines(AVLGuideLines, 0, mAvlGuideIndex - 2, mPaint);
 		}
 		// 画第aVF导联点连线
-		if (AVFGuideLines.length >= 3 * 2) {
+		if (mAvfGuideIndex >= 3 * 2) {
 			canvas.drawLines(AVFGuideLines, 0, mAvfGuideIndex - 2, mPaint);
 		}
 		// 画第V1导联点连线
-		if (V1GuideLines.length >= 3 * 2) {
+		if (mV1GuideIndex >= 3 * 2) {
 			canvas.drawLines(V1GuideLines, 0, mV1GuideIndex - 2, mPaint);
 		}
 		// 画第V2导联点连线
-		if (V2GuideLines.length >= 3 * 2) {
+		if (mV2GuideIndex >= 3 * 2) {
 			canvas.drawLines(V2GuideLines, 0, mV2GuideIndex - 2, mPaint);
 		}
 		// 画第V3导联点连线
-		if (V3GuideLines.length >= 3 * 2) {
+		if (mV3GuideIndex >= 3 * 2) {
 			canvas.drawLines(V3GuideLines, 0, mV3GuideIndex - 2, mPaint);
 		}
 		// 画第V4导联点连线
-		if (V4GuideLines.length >= 3 * 2) {
+		if (mV4GuideIndex >= 3 * 2) {
 			canvas.drawLines(V4GuideLines, 0, mV4GuideIndex - 2, mPaint);
 		}
 		// 画第V5导联点连线
-		if (V5GuideLines.length >= 3 * 2) {
+		if (mV5GuideIndex >= 3 * 2) {
 			canvas.drawLines(V5GuideLines, 0, mV5GuideIndex - 2, mPaint);
 		}
 		// 画第V6导联点连线
-		if (V6GuideLines.length >= 3 * 2) {
+		if (mV6GuideIndex >= 3 * 2) {
 			canvas.drawLines(V6GuideLines, 0, mV6GuideIndex - 2, mPaint);
 		}
 		if (LEAD_COUNT == 18) {
 			// 画第V3R导联点连线
-			if (V3RGuideLines.length >= 3 * 2) {
+			if (mV3RGuideIndex >= 3 * 2) {
 				canvas.drawLines(V3RGuideLines, 0, mV3RGuideIndex - 2, mPaint);
 			}
 			// 画第V4R导联点连线
-			if (V4RGuideLines.length >= 3 * 2) {
+			if (mV4RGuideIndex >= 3 * 2) {
 				canvas.drawLines(V4RGuideLines, 0, mV4RGuideIndex - 2, mPaint);
 			}
 			// 画第V5R导联点连线
-			if (V5RGuideLines.length >= 3 * 2) {
+			if (mV5RGuideIndex >= 3 * 2) {
 				canvas.drawLines(V5RGuideLines, 0, mV5RGuideIndex - 2, mPaint);
 			}
 			// 画第V7导联点连线
-			if (V7GuideLines.length >= 3 * 2) {
+			if (mV7GuideIndex >= 3 * 2) {
 				canvas.drawLines(V7GuideLines, 0, mV7GuideIndex - 2, mPaint);
 			}
 			// 画第V8导联点连线
-			if (V8GuideLines.length >= 3 * 2) {
+			if (mV8GuideIndex >= 3 * 2) {
 				canvas.drawLines(V8GuideLines, 0, mV8GuideIndex - 2, mPaint);
 			}
 			// 画第V9导联点连线
-			if (V9GuideLines.length >= 3 * 2) {
+			if (mV9GuideIndex >= 3 * 2) {
 				canvas.drawLines(V9GuideLines, 0, mV9GuideIndex - 2, mPaint);
 			}
 		}
@@ -1619,8 +1616,8 @@ public class Cardiograph12ViewStatic extends View {
 		if (back != null) {
 			this.mBackgroundColor = Color.parseColor(back);
             // The calibration colour follows the line colour only when back is exactly "#ffffff"
-            // in lower case.
-            if ("#ffffff".equals(back)) {
+            // in lower case and a line colour is given.
+            if ("#ffffff".equals(back) && lines != null) {
                 mColorCalibration = Color.parseColor(lines);
             }
 		}
