@@ -86,19 +86,22 @@ public class Cardiograph12ViewStaticBG extends View {
     public Cardiograph12ViewStaticBG(Context context) {
         super(context);
         mContext = context;
+        mPaint = new Paint();
     }
 
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mPaint = new Paint();
     }
 
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mPaint = new Paint();
     }
 
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs) {
-        // Only this constructor creates mPaint, the data list and the filter. Drawing and
-        // setDataSet depend on them.
+        // Only this constructor creates the data list and the filter. setDataSet depends on
+        // them.
         super(context, attrs);
         mContext = context;
         mPaint = new Paint();
