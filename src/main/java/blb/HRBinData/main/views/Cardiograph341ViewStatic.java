@@ -160,27 +160,34 @@ public class Cardiograph341ViewStatic extends View {
 
     public Cardiograph341ViewStatic(Context context) {
         super(context);
+        initObjects(context);
     }
 
     /**
-     * mPaint, mContext, mGuideLines and mSourcePoints are created only in this constructor, and
+     * mPaint, mContext, mGuideLines and mSourcePoints are created in the constructors, and
      * drawing and the data setters use them.
      */
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint = new Paint();
-        mContext = context;
-        mGuideLines = new float[3];
-        mSourcePoints = new ArrayList<>();
+        initObjects(context);
     }
 
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initObjects(context);
         mWidth = getMeasuredWidth();
     }
 
     public Cardiograph341ViewStatic(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initObjects(context);
+    }
+
+    private void initObjects(Context context) {
+        mPaint = new Paint();
+        mContext = context;
+        mGuideLines = new float[3];
+        mSourcePoints = new ArrayList<>();
     }
 
     @Override
