@@ -240,10 +240,10 @@ public class EnlargeView extends View {
     /**
      * The input is cut into blocks of MAX_DIVIDE_AREA samples. The median of the block maxima and
      * of the block minima is used, so a single spike does not set the ruler bounds. Fewer than
-     * MAX_DIVIDE_AREA samples gives no blocks at all.
+     * MAX_DIVIDE_AREA samples gives a single block.
      */
     private void getMaxAndMinInDivideArrays(short[] input) {
-        int length = input.length / MAX_DIVIDE_AREA;
+        int length = Math.max(1, input.length / MAX_DIVIDE_AREA);
         short[] maxDatas = new short[length];
         short[] minDatas = new short[length];
         int position = 0;
