@@ -25,6 +25,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -648,7 +649,7 @@ public class MainActivity extends XPermissionActivity {
                 return 1;
             }
 
-            String[] args = {"pm", "install", "-i ", "com.fenririo.axddoctor", "-r", filePath};
+            String[] args = {"pm", "install", "-i", "com.fenririo.axddoctor", "-r", filePath};
             String result = "";
 
             ProcessBuilder processBuilder = new ProcessBuilder(args);
@@ -726,7 +727,7 @@ public class MainActivity extends XPermissionActivity {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void setAlias(String token) {
@@ -961,7 +962,7 @@ public class MainActivity extends XPermissionActivity {
         //注册接收心电图数据的广播
         xindianReceiver = new XinDianXiaoXiReceiver();
         IntentFilter intentFilter = new IntentFilter("xindiantu");
-        registerReceiver(xindianReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(xindianReceiver, intentFilter);
 
         SocketUtil socketUtil = new SocketUtil(MainActivity.this);
         // 连接Socket
@@ -990,6 +991,7 @@ public class MainActivity extends XPermissionActivity {
                                 intent.setAction("xindiantu");
                                 intent.putExtra("xindiantu", "xindiantu");
                                 intent.putExtra("s1_json", s1);
+                                intent.setPackage(getPackageName());
                                 sendBroadcast(intent);
                             }
                         }
@@ -998,7 +1000,7 @@ public class MainActivity extends XPermissionActivity {
                             Intent intent = new Intent();
                             intent.setAction("xindiantu");
                             intent.putExtra("concent_ok", s1);
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                         }
 
                     }
@@ -1124,9 +1126,12 @@ public class MainActivity extends XPermissionActivity {
     protected void onDestroy() {
 
         stopTimer();
+        if (socketClient != null) {
+            socketClient.close();
+        }
         if (xindianReceiver != null) {
             //注销 广播
-            unregisterReceiver(xindianReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(xindianReceiver);
             stopService(new Intent(this, XinDianXiaoXiReceiver.class));
 
         }

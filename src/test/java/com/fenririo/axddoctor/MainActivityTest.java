@@ -161,7 +161,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void socketBindsTheDoctorAndPushesReachTheTaskList() throws Exception {
+    public void socketBindsTheDoctorAndPushesReachTheTaskListUntilTheScreenCloses() throws Exception {
         final State st = StandIn.state();
         final Set<String> before;
         synchronized (st) {
@@ -185,6 +185,21 @@ public class MainActivityTest {
                     .findFirst().orElse(null));
             assertTrue(got.getStringExtra("s1_json").contains("add_e_task"));
             assertEquals("xindiantu", got.getStringExtra("xindiantu"));
+        } finally {
+            synchronized (st) {
+                StandIn.start().tasks.finish(task);
+            }
+        }
+
+        opened.remove(0).pause().stop().destroy();
+        long pushes = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.hasExtra("s1_json")).count();
+        synchronized (st) {
+            task = StandIn.start().tasks.addTask("3001", 7, "C01");
+        }
+        try {
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pushes, shadowOf(app).getBroadcastIntents().stream().filter(i -> i.hasExtra("s1_json")).count());
         } finally {
             synchronized (st) {
                 StandIn.start().tasks.finish(task);

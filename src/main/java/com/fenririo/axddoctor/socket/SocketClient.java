@@ -22,13 +22,14 @@ public class SocketClient {
     private static final int RECONNECT_DELAY = 5000;
     private final SocketClientResponseInterface<InputStream> responseInterface;
     private volatile Socket socket;
+    private volatile boolean closed;
 
     public SocketClient(SocketClientResponseInterface responseInterface) {
         this.responseInterface = responseInterface;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!closed) {
                     connectAndRead();
                     SocketUtil.toWait(SocketClient.this, RECONNECT_DELAY);
                 }
@@ -73,5 +74,13 @@ public class SocketClient {
                 Log.e(TAG, "close: " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * 断开当前连接，且不再重连。
+     */
+    public void close() {
+        closed = true;
+        stopSocket1();
     }
 }
