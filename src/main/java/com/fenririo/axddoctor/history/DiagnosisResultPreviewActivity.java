@@ -169,9 +169,10 @@ public class DiagnosisResultPreviewActivity extends Activity {
             }
         });
 
-        // A missing or empty image_url ends the screen right after the toast, and the loading
-        // dialog shown above is never dismissed here.
+        // A missing or empty image_url closes the loading dialog shown above and ends the screen
+        // right after the toast.
         if (image_url == null || "".equals(image_url)) {
+            loadDialog.dismiss();
             Toast.makeText(this, "暂无诊断报告", Toast.LENGTH_SHORT).show();
             finish();
 
@@ -362,6 +363,9 @@ public class DiagnosisResultPreviewActivity extends Activity {
         View v = (View) LayoutInflater.from(context).inflate(R.layout.loadings, null);
         TextView textView = (TextView) v.findViewById(R.id.tv1);
         textView.setText(msg);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(context, R.style.common_dialog);
 
         dialog.setCanceledOnTouchOutside(false);
@@ -439,15 +443,17 @@ public class DiagnosisResultPreviewActivity extends Activity {
         Log.e("TAG", "url:" + imageUrl);
         URL url;
         Bitmap bitmap = null;
+        HttpsURLConnection con = null;
+        InputStream is = null;
         try {
 
             url = new URL(imageUrl);
             // The cast only holds for https URLs; any other scheme throws, and the catch below
             // returns null.
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con = (HttpsURLConnection) url.openConnection();
             int length = 0;
             length = con.getContentLength();
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             // 1024字节的数据缓存
             if (!imageUrl.contains(".png")) {
                 byte[] bs = new byte[1024];
@@ -465,16 +471,29 @@ public class DiagnosisResultPreviewActivity extends Activity {
                 bitmap = BitmapFactory.decodeByteArray(result, 0, offset);
                 is.close();
             } else {
-                BufferedInputStream bis = new BufferedInputStream(is, length);
+                BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                 bitmap = BitmapFactory.decodeStream(bis);
                 bis.close();
                 is.close();
             }
-            // Message 0 is sent only after a read that did not throw. The handler then shows the
-            // images and closes the loading dialog on the main thread, 800 ms later.
+            // After a read that did not throw, message 0 is sent 800 ms later. The handler then
+            // shows the images and closes the loading dialog on the main thread. On an exception
+            // it is sent at once so the loading dialog still closes.
             handler.sendEmptyMessageDelayed(0, 800);//在主线程显示图片并关闭对话框
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return bitmap;
     }
@@ -489,33 +508,43 @@ public class DiagnosisResultPreviewActivity extends Activity {
             file2 = new File(file, fileName);
         } else {
             file2 = null;
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file2);
-            // JPEG at quality 100 is the highest quality the encoder offers.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            //使用压缩算法压缩图片
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG at quality 100 is the highest quality the encoder offers.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                //使用压缩算法压缩图片
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
+        String inserted = null;
         try {
             // Also inserts a copy into MediaStore so the image shows in the gallery under
             // fileName.
-            MediaStore.Images.Media.insertImage(getContentResolver(), file2.getAbsolutePath(), fileName, null);
+            inserted = MediaStore.Images.Media.insertImage(getContentResolver(), file2.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        // From API 19 the single file is scanned. Older versions broadcast MEDIA_MOUNTED on the
-        // parent folder to trigger a rescan.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Only when no copy was inserted is the saved file scanned: from API 19 the single file
+        // is scanned. Older versions broadcast MEDIA_MOUNTED on the parent folder to trigger a rescan.
+        if (inserted == null && Build.VERSION.SDK_INT >= 19) {
             // 其次把文件插入到系统图库
             MediaScannerConnection.scanFile(this, new String[]{file2.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -525,7 +554,7 @@ public class DiagnosisResultPreviewActivity extends Activity {
                     sendBroadcast(mediaScanIntent);
                 }
             });
-        } else {
+        } else if (inserted == null) {
             String relationDir = file2.getParent();
             File file1 = new File(relationDir);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
@@ -537,6 +566,12 @@ public class DiagnosisResultPreviewActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
 
+        if (previous != null) {
+            previous.setImageBitmap(null);
+        }
+        if (previous1 != null) {
+            previous1.setImageBitmap(null);
+        }
         if (bitmap != null) {
 
             bitmap.recycle();
