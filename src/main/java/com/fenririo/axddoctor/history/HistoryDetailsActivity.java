@@ -238,21 +238,20 @@ public class HistoryDetailsActivity extends Activity {
                             if(lead_msg.contains("Wilson")){
                                 SpannableString ss = new SpannableString(lead_msg);
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_9933));
-                                // The first 11 characters always take color_9933 and the rest a
-                                // second color, so lead_msg must be at least 11 characters long or
-                                // setSpan throws.
-                                ss.setSpan(foregroundColorSpan,0,11,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                // The first 11 characters (or the whole text, if shorter) take
+                                // color_9933 and the rest a second color.
+                                ss.setSpan(foregroundColorSpan,0,Math.min(11,lead_msg.length()),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.color_red));
-                                ss.setSpan(foregroundColorSpan2,11,lead_msg.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ss.setSpan(foregroundColorSpan2,Math.min(11,lead_msg.length()),lead_msg.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // append keeps whatever text the view already holds and adds the
                                 // colored message after it.
                                 tv_lead_model.append(ss);
                             }else{
                                 SpannableString ss = new SpannableString(lead_msg);
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_9933));
-                                ss.setSpan(foregroundColorSpan,0,11,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ss.setSpan(foregroundColorSpan,0,Math.min(11,lead_msg.length()),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.titleTextRightColor));
-                                ss.setSpan(foregroundColorSpan2,11,lead_msg.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ss.setSpan(foregroundColorSpan2,Math.min(11,lead_msg.length()),lead_msg.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 tv_lead_model.append(ss);
                             }
                         }else{
