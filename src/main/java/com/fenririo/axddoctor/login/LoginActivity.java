@@ -246,8 +246,7 @@ public class LoginActivity extends XPermissionActivity implements View.OnClickLi
             window.setStatusBarColor(Color.parseColor("#aacccccc"));
         }
         //适配软键盘，默认隐藏软键盘
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
 
@@ -316,7 +315,7 @@ public class LoginActivity extends XPermissionActivity implements View.OnClickLi
                     Toast.makeText(LoginActivity.this, "请输入数字或字母", Toast.LENGTH_SHORT).show();
 
 
-                    et.delete(temp.length() - 1, temp.length());
+                    et.replace(0, et.length(), temp.replaceAll("[^A-Za-z0-9]", ""));
 
                     password.setSelection(et.length());
 
@@ -818,6 +817,7 @@ public class LoginActivity extends XPermissionActivity implements View.OnClickLi
                     public void onError(Call call, Exception e, int id) {
                         Log.e("TAG", "Exception:" + e.getMessage());
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                        intent.putExtra("isUpdatePwd", isUpdatePwd);
                         startActivity(intent);
                         finish();
                     }

@@ -95,6 +95,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aSymbolTypedIntoThePasswordIsDroppedAndTheRestKept() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText password = a.findViewById(R.id.login_password);
+        password.setText("Axd#12345");
+        assertEquals("Axd12345", password.getText().toString());
+    }
+
+    @Test
     public void wrongPasswordShowsTheStandInsMessage() throws Exception {
         LoginActivity a = login("13800000001", "Wrong123");
         assertEquals("密码错误", await(() -> ShadowToast.getTextOfLatestToast()));
