@@ -178,8 +178,8 @@ public class NewLoginActivity extends AppCompatActivity implements IUserLoginVie
         int end = protocol.lastIndexOf("》") + 1;
         // Both span pairs must use matching start/end so the click target and the colouring cover
         // the same characters.
-        builder.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//添加点击事件
-        builder.setSpan(clickableSpan2, start2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//添加点击事件
+        builder.setSpan(clickableSpan, start2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//添加点击事件
+        builder.setSpan(clickableSpan2, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//添加点击事件
         builder.setSpan(what, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(what2, start2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return builder;
