@@ -153,7 +153,7 @@ public class ResetPasswordActivity extends Activity {
                         .addParams("method", "aidoctor.save_password")
                         .addParams("phone", phone_number)
                         .addParams("code", code)
-                        .addParams("password", password1.getText().toString())
+                        .addParams("password", password1.getText().toString().trim())
                         .build()
                         .execute(new Callback() {
                             @Override
@@ -210,6 +210,7 @@ public class ResetPasswordActivity extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
