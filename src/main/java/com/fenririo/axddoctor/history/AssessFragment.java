@@ -138,6 +138,9 @@ public class AssessFragment extends XPermissionFragment {
                         Log.e("TAG", "报错信息：" + e.toString() + "             " + call.toString());
                         // On a network error the list and counters stay as they were.
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                        if (clear == 1 && page > 1) {
+                            page = page - 1;
+                        }
                     }
 
                     @Override
@@ -240,9 +243,15 @@ public class AssessFragment extends XPermissionFragment {
                                 }
                             } else {//请求失败
                                 rl_kongshuju.setVisibility(View.VISIBLE);
+                                if (clear == 1 && page > 1) {
+                                    page = page - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (clear == 1 && page > 1) {
+                                page = page - 1;
+                            }
                         }
 
                     }

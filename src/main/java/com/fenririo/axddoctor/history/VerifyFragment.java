@@ -115,6 +115,9 @@ public class VerifyFragment extends XPermissionFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                        if (clear == 1 && page > 1) {
+                            page = page - 1;
+                        }
                     }
 
                     @Override
@@ -227,9 +230,15 @@ public class VerifyFragment extends XPermissionFragment {
                                 }
                             } else {
                                 rl_kongshuju.setVisibility(View.VISIBLE);
+                                if (clear == 1 && page > 1) {
+                                    page = page - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (clear == 1 && page > 1) {
+                                page = page - 1;
+                            }
                         }
                     }
                 });

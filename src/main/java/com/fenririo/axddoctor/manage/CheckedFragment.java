@@ -118,6 +118,9 @@ public class CheckedFragment extends XPermissionFragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error),
                                 Toast.LENGTH_SHORT)
                                 .show();
+                        if (pullUpDown == 1 && page > 1) {
+                            page = page - 1;
+                        }
                     }
 
                     @Override
@@ -168,9 +171,15 @@ public class CheckedFragment extends XPermissionFragment {
                                 }
                             } else {
                                 rl_kongshuju.setVisibility(View.VISIBLE);
+                                if (pullUpDown == 1 && page > 1) {
+                                    page = page - 1;
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pullUpDown == 1 && page > 1) {
+                                page = page - 1;
+                            }
                         }
                     }
                 });

@@ -126,6 +126,9 @@ public class InstitutionalStatisticFragment extends XPermissionFragment {
                     public void onError(Call call, Exception e, int i) {
                         Log.e("TAG", "报错信息："+e.toString()+"             "+call.toString());
                         Toast.makeText(getActivity(),getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
+                        if (clear == 1 && page > 1) {
+                            page = page - 1;
+                        }
                     }
 
                     @Override
@@ -188,10 +191,16 @@ public class InstitutionalStatisticFragment extends XPermissionFragment {
 
                             } else {
                                 rl_kongshuju.setVisibility(View.VISIBLE);
+                                if (clear == 1 && page > 1) {
+                                    page = page - 1;
+                                }
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (clear == 1 && page > 1) {
+                                page = page - 1;
+                            }
                         }
                     }
                 });
