@@ -63,9 +63,10 @@ public class UserBizImpl implements IUserBiz {
                                 onRequestListener.requestFailed(msg);
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON is only logged, and the listener gets no
-                            // call.
+                            // A body that is not JSON is logged and reported to the listener as
+                            // noNetwork, like a transport error.
                             e.printStackTrace();
+                            onRequestListener.noNetwork();
                         }
                     }
                 });
@@ -89,9 +90,10 @@ public class UserBizImpl implements IUserBiz {
                         return response.body().string();
                     }
 
-                    // Transport errors are not passed to the listener here.
+                    // Transport errors are reported to the listener as noNetwork.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        onRequestListener.noNetwork();
                     }
 
                     @Override
@@ -111,6 +113,7 @@ public class UserBizImpl implements IUserBiz {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onRequestListener.requestFailed(null);
                         }
                     }
                 });
