@@ -164,6 +164,7 @@ public class EditPasswordActivity extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(EditPasswordActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
