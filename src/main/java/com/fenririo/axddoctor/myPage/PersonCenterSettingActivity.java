@@ -165,6 +165,7 @@ public class PersonCenterSettingActivity extends Activity {
             // With RESULT_OK the returned Intent is expected to be non-null.
             String phone_new = data.getStringExtra("phone_new");
             if (phone_new != null) {
+                phone = phone_new;
                 tv_phone_number.setText(phone_new);
             }
             setResult(RESULT_OK);
