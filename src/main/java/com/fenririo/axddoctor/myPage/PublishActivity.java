@@ -144,6 +144,12 @@ public class PublishActivity extends Activity {
                     code = new JSONObject(string).optString("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PublishActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 runOnUiThread(new Runnable() {
