@@ -109,6 +109,7 @@ public class ReplacePhoneActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ReplacePhoneActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
