@@ -113,6 +113,7 @@ public class VideoActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(VideoActivity.this, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -187,6 +188,16 @@ public class VideoActivity extends Activity {
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();
+            }
+
+            // A row bound to a new position starts again from its idle state.
+            if (holder.boundPosition != position) {
+                holder.qs.release();
+                holder.qs.setVisibility(View.GONE);
+                holder.tishi.setVisibility(View.GONE);
+                holder.kangnaixin.setVisibility(View.VISIBLE);
+                holder.video_title.setVisibility(View.VISIBLE);
+                holder.boundPosition = position;
             }
 
             // An empty image URL skips loading.
@@ -283,6 +294,7 @@ public class VideoActivity extends Activity {
         TextView paly_video, video_title, video_time, tv2, tv3;
         DemoQSVideoView qs;
         ImageView play_btn;
+        int boundPosition = -1;
     }
 
     @Override
