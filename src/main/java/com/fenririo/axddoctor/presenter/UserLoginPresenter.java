@@ -132,7 +132,7 @@ public class UserLoginPresenter {
      * 更新华为Token
      */
     private void updateHwToken(String user_id,String hwToken,final User user) {
-        // Navigation follows either success or failure of the token update.
+        // Navigation follows every outcome of the token update.
         userBiz.updateHWToken(user_id, hwToken, new onRequestListener<Object>() {
             @Override
             public void requestSuccess(Object response) {
@@ -146,7 +146,7 @@ public class UserLoginPresenter {
 
             @Override
             public void noNetwork() {
-                //do nothing
+                userLoginView.toMainActivity(user);
             }
         });
     }
