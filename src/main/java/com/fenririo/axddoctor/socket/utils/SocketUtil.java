@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.nio.charset.Charset;
 
 /**
  * SocketUtil reads replies from a socket stream, turns them into text, and broadcasts the
@@ -74,7 +75,7 @@ public class SocketUtil {
             if (len != -1) {
                 byte[] bytes = new byte[len];
                 System.arraycopy(buf, 0, bytes, 0, len);
-               return hexToString(toHexString(bytes));
+               return new String(bytes, Charset.forName("UTF-8"));
 
             }
         } catch (IOException e) {
@@ -114,8 +115,8 @@ public class SocketUtil {
     }
 
     private static void savaData(byte[] bytes, int len) {
-        // Each byte becomes one char with code 0–255, so multi-byte text is not decoded.
-        String response2 = hexToString(toHexString(bytes));
+        // The bytes are decoded as UTF-8 text.
+        String response2 = new String(bytes, 0, len, Charset.forName("UTF-8"));
 
         Log.e("TAG","接收2：" + response2);
         if (!TextUtils.isEmpty(response2)) {
