@@ -322,7 +322,7 @@ public class Comments extends Activity {
                             e.printStackTrace();
                         } finally {
                             // Runs even when status is false or the reply fails to parse, so the
-                            // list reloads after every reply. Network errors send nothing.
+                            // list reloads after every reply. Network errors reload in onError.
                             Message message = Message.obtain();
                             // 1 equals UPDATE_DATA_TAG.
                             message.what = 1;
@@ -332,7 +332,10 @@ public class Comments extends Activity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(Comments.this, "通知提交失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                        Message message = Message.obtain();
+                        message.what = UPDATE_DATA_TAG;
+                        Comments.this.handler.sendMessage(message);
                     }
                 });
     }
