@@ -25,6 +25,9 @@ public class CountDownService extends Service {
         Log.d("qingdanactivity11_s","CountDownService——onStart");
         // The extra is in seconds and defaults to 300 when absent. Values above 2147483 overflow
         // the int millisecond product.
+        if (intent == null) {
+            return;
+        }
         int time_s =  intent.getIntExtra("count_down_time",5*60);
         Log.e("TAG", "onStart:"+time_s);
         getCountDownTime(time_s*1000);
@@ -68,6 +71,7 @@ public class CountDownService extends Service {
 
     // Broadcasts the remaining time as "mm:ss" every second
     private void getCountDownTime(int InTime){
+        cancel();
         timer = new CountDownTimer(InTime, 1000) {
             @Override
             public void onTick(long l) {

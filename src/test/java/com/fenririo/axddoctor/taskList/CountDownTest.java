@@ -36,6 +36,11 @@ import server.State;
 public class CountDownTest {
 
     @Test
+    public void aCountdownServiceRestartedWithoutItsIntentStaysUp() {
+        Robolectric.buildService(CountDownService.class).create().get().onStartCommand(null, 0, 1);
+    }
+
+    @Test
     public void theEcgScreenPutsTheTaskBackWhenItsCountdownEnds() throws Exception {
         Application app = Screens.login("1001");
         JsonObject task = Screens.task("3002", 7, "C01", null);
