@@ -180,6 +180,7 @@ public class JiWangXinDianTuActivity extends Activity {
     }
 
     private void initHttp() {
+        final int requestPage = page;
         OkHttpUtils.post().url(IpAddressUtils.getAddress())
                 .addParams("method", "aidoctor.member_ecg_history")
                 .addParams("user_id", IpAddressUtils.getToken(JiWangXinDianTuActivity.this))
@@ -195,8 +196,12 @@ public class JiWangXinDianTuActivity extends Activity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-                // Only logged. The list, the empty view and the page number stay as they were.
+                // Logged. The list and the empty view stay as they were; a failed later page is
+                // counted back so the next load asks for it again.
                 Log.e("TAG", "Exception:" + e.getMessage());
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                }
             }
 
             @Override
@@ -214,7 +219,7 @@ public class JiWangXinDianTuActivity extends Activity {
                         // Page 1 replaces the whole list, and an empty first page swaps the list
                         // for the empty view. Any later page is appended below the rows already
                         // shown.
-                        if (page == 1){
+                        if (requestPage == 1){
                             datas.clear();
                             if (data != null) {
                                 datas.addAll(data);
@@ -242,7 +247,7 @@ public class JiWangXinDianTuActivity extends Activity {
                             }
                         }
                     }else {
-                        if (page == 1){
+                        if (requestPage == 1){
                             listview.setVisibility(View.GONE);
                             mSwipeRefreshView.setVisibility(View.GONE);
                             mEmptyData.setVisibility(View.VISIBLE);
@@ -342,7 +347,7 @@ public class JiWangXinDianTuActivity extends Activity {
             String emergency = datas.get(position).getEmergency();
             // Only the codes "1" to "4" set an image. With any other code the row keeps the image
             // its reused view showed last.
-            switch (emergency){
+            switch (emergency == null ? "" : emergency){
                 case "1":
                     holder.img_diagnosis.setImageDrawable(getResources().getDrawable(R.drawable.img_general));
                     break;
@@ -460,10 +465,11 @@ public class JiWangXinDianTuActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     finalHolder.rl_xuanzeduibi.setBackgroundColor(Color.parseColor("#e6f9ff"));
+                    ecg_id_duibi = datas.get(position).getEcg_id();
                     adapter.notifyDataSetChanged();
                     // The result is returned and the screen closed only once the details request
-                    // succeeds. On an error or a false status nothing happens and the list stays
-                    // open.
+                    // succeeds. On an error a message is shown; on a false status nothing happens.
+                    // In both cases the list stays open.
                     getEcgHistoryDetails(datas.get(position).getEcg_id(),datas.get(position).getEcg_data());
                 }
             });
@@ -630,7 +636,8 @@ public class JiWangXinDianTuActivity extends Activity {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        Log.e("TAG", "Exception:" + e.getMessage());
+                        Toast.makeText(JiWangXinDianTuActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
