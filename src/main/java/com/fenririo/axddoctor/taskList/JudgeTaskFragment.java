@@ -225,6 +225,7 @@ public class JudgeTaskFragment extends XPermissionFragment {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (vibrator != null) {
@@ -364,7 +365,11 @@ public class JudgeTaskFragment extends XPermissionFragment {
             datas.clear();
             datas = null;
         }
-        getActivity().unregisterReceiver(xindianReceiver);
+        try {
+            getActivity().unregisterReceiver(xindianReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         Message message3 = new Message();
         message3.arg1 = 3;
         handler.sendMessage(message3);
@@ -438,6 +443,9 @@ public class JudgeTaskFragment extends XPermissionFragment {
                         try {
                             JSONObject jsonObject = new JSONObject(state);
                             if (jsonObject.optBoolean("status")) {
+                                if (datas == null) {
+                                    return;
+                                }
                                 datas.clear();
                                 Gson gson = new Gson();
                                 RenWuListBean renWuListBean = gson.fromJson(state, RenWuListBean.class);
@@ -916,6 +924,7 @@ public class JudgeTaskFragment extends XPermissionFragment {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 mediaPlayer = MediaPlayer.create(getActivity(), R.raw.renwutixing_kaiguan);
@@ -933,6 +942,7 @@ public class JudgeTaskFragment extends XPermissionFragment {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 if (vibrator != null) {

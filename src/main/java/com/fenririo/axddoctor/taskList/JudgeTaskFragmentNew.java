@@ -247,6 +247,7 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (vibrator != null) {
@@ -410,7 +411,11 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
             datas_linshi = null;
         }
 
-        getActivity().unregisterReceiver(xindianReceiver);
+        try {
+            getActivity().unregisterReceiver(xindianReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         Message message = Message.obtain();
         message.arg1 = 3;
@@ -1235,6 +1240,7 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 mediaPlayer = MediaPlayer.create(getActivity(), R.raw.renwutixing_kaiguan);
@@ -1251,6 +1257,7 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 if (vibrator != null) {
