@@ -524,7 +524,11 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
 
         if (!is_pause) {
             if (xindianReceiver != null) {
-                getActivity().unregisterReceiver(xindianReceiver);
+                try {
+                    getActivity().unregisterReceiver(xindianReceiver);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -580,6 +584,11 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
                         if (loadDialog != null) {
                             loadDialog.dismiss();
                         }
+                        view1.setClickable(true);
+                        view1.setEnabled(true);
+                        if (srl != null && srl.isRefreshing()) {
+                            srl.setRefreshing(false);
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
@@ -596,6 +605,9 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
 
                     @Override
                     public void onResponse(Object object, int id) {
+                        if (datas == null) {
+                            return;
+                        }
 
                         String result = object.toString();
                         if (srl.isRefreshing()) {
@@ -795,9 +807,7 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
 
                                         } else {
                                             if (is_kai_ping) {
-                                                Message msg = new Message();
-                                                msg.arg1 = 2;
-                                                handler.sendMessage(msg);
+                                                playMediaPlayer();
                                             } else {
                                                 if (!(is_kai_shen && shenheTaskList.size() != 0)) {
                                                     Message msg = new Message();
@@ -1169,7 +1179,9 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
             }
             if (request_tasktype.equals("2")) {
                 int i = searchPosByTask_id(removeBean.getTask_id());
-                datas.remove(i);
+                if (i != -1) {
+                    datas.remove(i);
+                }
                 adapter.notifyDataSetChanged();
                 if (tabBean2.getTask_num() == 0) {
                     request_tasktype = "0";
@@ -1184,9 +1196,10 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
         Log.d("remove", "removeTaskItem: " + searchPositionInList);
         switch (type) {
             case "reduce_c_task":
-                tabBean10.setTask_num(tabBean10.getTask_num() - 1);
+                TaskTabBean tabBeanC = dataBean.getTask_type() == 11 ? tabBean11 : tabBean10;
+                tabBeanC.setTask_num(tabBeanC.getTask_num() - 1);
                 tabBean.setTask_num(tabBean.getTask_num() - 1);
-                if (tabBean10.getTask_num() == 0) {
+                if (tabBeanC.getTask_num() == 0) {
                     if (tabBean2.getTask_num() <= 0) {
                         Message msg = Message.obtain();
                         msg.arg1 = 3;

@@ -88,7 +88,7 @@ public class JudgeTaskFragment2Test {
     }
 
     @Test
-    public void pushedUrgentAuditJoinsTheUrgentTab() {
+    public void pushedUrgentAuditJoinsAndLeavesTheUrgentTab() {
         select("紧急审核");
         await(() -> rows().size() == seen(11));
         await(() -> server.state.clients.containsValue("1002"));
@@ -96,7 +96,14 @@ public class JudgeTaskFragment2Test {
         JsonObject task = server.tasks.addTask("3008", 11, "C02");
         await(() -> rows().size() == seen(11));
         assertEquals("紧急审核(" + seen(11) + ")", tab("紧急审核").getText().toString());
+
+        JsonObject audit = server.tasks.addTask("3004", 10, "C02");
+        await(() -> ("审核(" + seen(10) + ")").equals(tab("审核").getText().toString()));
         server.tasks.finish(task);
+        await(() -> ("紧急审核(" + seen(11) + ")").equals(tab("紧急审核").getText().toString()));
+        assertEquals("紧急审核(" + seen(11) + ")", tab("紧急审核").getText().toString());
+        assertEquals("审核(" + seen(10) + ")", tab("审核").getText().toString());
+        server.tasks.finish(audit);
     }
 
     @Test
