@@ -132,12 +132,12 @@ public class OverTimeRemindActivity extends Activity {
 					JSONObject data, member, record;
 					boolean f = responseJson.optBoolean("status");
 					if (f) {
-						data = responseJson.optJSONObject("data");
+						data = responseJson.getJSONObject("data");
 						// Seconds past the deadline, shown through change().
 						int diag_time_differ = data.optInt("diag_time_differ");//超出时间
 						tv_overtime.setText(change(diag_time_differ));
 
-						member = data.optJSONObject("member");
+						member = data.getJSONObject("member");
 						String name = member.optString("name");//姓名
 						String sex = member.optString("sex");	//性别：1男；2女
 						String age = member.optString("age");	//年龄
@@ -163,7 +163,7 @@ public class OverTimeRemindActivity extends Activity {
 							}
 						}
 
-						record = data.optJSONObject("record");
+						record = data.getJSONObject("record");
 						String request_time = record.optString("request_time");//上传时间
 						String diag_time = record.optString("diag_time");//评估时间
 						String diagnosis = record.optString("diagnosis");//评估结果
@@ -171,7 +171,7 @@ public class OverTimeRemindActivity extends Activity {
 						tv_time_assessment.setText("评估时间：" + diag_time);
 						tv_result_assessment.setText(diagnosis);
 
-						JSONArray verify_center = data.optJSONArray("verify_center");
+						JSONArray verify_center = data.getJSONArray("verify_center");
 						String center = "";
 						// Each center is followed by a newline, including the last one. An empty
 						// array leaves the field blank.
