@@ -231,7 +231,8 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
         }
         if (Build.VERSION.SDK_INT >= 3) {
             // 键盘隐藏
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         ButterKnife.bind(this);
         startPlayback();
@@ -322,7 +323,7 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
      */
     private static final int CHECK_NOTICE = 0x00ee;
 
-    private String notice_sum, notice_details;
+    private String notice_sum = "", notice_details = "";
 
     /**
      * Opens the remarks screen for this ECG and member. The CleckFastUtils check filters repeated
@@ -632,23 +633,23 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
         tv_doctor.setText(builder);
         tv_ecg.setText(ecg_num);
 
-        // lead_msg is split at character 11. The first 11 characters take color_9933. The rest
-        // take color_red when the text contains Wilson, otherwise titleTextRightColor. setSpan
-        // throws IndexOutOfBoundsException for text shorter than 11 characters.
+        // lead_msg is split at character 11. The first 11 characters (or the whole text, if
+        // shorter) take color_9933. The rest take color_red when the text contains Wilson,
+        // otherwise titleTextRightColor.
         if (lead_msg != null && !"".equals(lead_msg)) {
             tv_lead_model .setVisibility(View.VISIBLE);
             if (lead_msg.contains("Wilson")) {
                 SpannableString lead_msg_red =new SpannableString(lead_msg);
                 lead_msg_red.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9933)),
-                        0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        0, Math.min(11, lead_msg.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 lead_msg_red.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_red)),
-                        11, lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Math.min(11, lead_msg.length()), lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // append adds to whatever text the layout already placed in tv_lead_model.
                 tv_lead_model .append(lead_msg_red);
             }else{
                 SpannableString string =new SpannableString(lead_msg);
-                string.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9933)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                string.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.titleTextRightColor)), 11, lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                string.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9933)), 0, Math.min(11, lead_msg.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                string.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.titleTextRightColor)), Math.min(11, lead_msg.length()), lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 tv_lead_model .append(string);
             }
@@ -1069,8 +1070,8 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
     /**
      * Fetches the analysed measurement for ecg_id, with 20000 ms connect, read and write timeouts.
      * While the server answers status false, submit stays disabled and the request repeats after
-     * 2000 ms through handler what 1. A network error ends the polling, since onError schedules
-     * nothing.
+     * 2000 ms through handler what 1. A network error also repeats the request after 2000 ms.
+     * Polling stops once the activity is destroyed.
      */
     private void getMeasurePara() {
         //获取测量参数并更新提交按钮
@@ -1095,7 +1096,9 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        if (!isDestroyed()) {
+                            handler.sendEmptyMessageDelayed(1, 2000);
+                        }
                     }
 
                     @Override
@@ -1162,8 +1165,10 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
                                 }
 
                                 // Polling runs at one request per 2000 ms, plus each request's own
-                                // time, until status turns true.
-                                handler.sendEmptyMessageDelayed(1, 2000);
+                                // time, until status turns true or the activity is destroyed.
+                                if (!isDestroyed()) {
+                                    handler.sendEmptyMessageDelayed(1, 2000);
+                                }
                             }
 
                         } catch (JSONException e) {
@@ -1757,6 +1762,7 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
                             jsonObject = new JSONObject(string);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         boolean status = jsonObject.optBoolean("status");
                         if (!status) {
