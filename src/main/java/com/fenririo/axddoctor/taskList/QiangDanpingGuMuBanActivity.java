@@ -347,9 +347,10 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                         }
 
                         // Guards the case where the adapter has not been created yet. When it
-                        // exists, this refreshes both group and child rows.
+                        // exists, this refreshes both group and child rows and the chips.
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
+                            showXuanZhongChips();
                         }
 
                     }
@@ -361,6 +362,42 @@ public class QiangDanpingGuMuBanActivity extends Activity {
         });
 
 
+    }
+
+    private void showXuanZhongChips() {
+        fl_xuanzhong.removeAllViews();
+        for (int i = 0; i < xuanzhongdatas.size(); i++) {
+            int margin = dip2px(this, 10);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, dip2px(this, 33));
+            params.setMargins(margin, margin, margin, margin);
+
+            TextView tag = new TextView(this);
+            tag.setPadding(margin, 0, margin, 0);
+            tag.setTextColor(Color.parseColor("#2bbcff"));
+            tag.setTextSize(15);
+            tag.setText(xuanzhongdatas.get(i).getDiag_name());
+            tag.setGravity(Gravity.CENTER);
+            tag.setLines(1);
+            tag.setBackgroundResource(R.drawable.bg_qd_mb_xuanzhong);
+            fl_xuanzhong.addView(tag, params);
+
+            final int finalI = i;
+            tag.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    for (int g = 0; g < datas.size(); g++) {
+                        if (xuanzhongdatas.get(finalI).getClass_code().equals(datas.get(g).getClass_code())) {
+                            for (int c = 0; c < datas.get(g).getContent().size(); c++) {
+                                if (xuanzhongdatas.get(finalI).getDiag_code().equals(datas.get(g).getContent().get(c).getDiag_code())) {
+                                    listview.expandGroup(g, true);
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
     }
 
     /**
@@ -457,11 +494,10 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                 xuanzhong += xuanzhongdatas.get(i).getClass_code() + ",";
             }
 
-            // A group is highlighted when its class_code occurs anywhere in the comma-joined
-            // string of selected class codes, so this is a substring test, not an exact match per
-            // code. For example, with selections in classes "A1" and "B2", the string is "A1,B2,"
-            // and any group whose code appears inside it is highlighted.
-            if (xuanzhong.contains(datas.get(groupPosition).getClass_code())) {
+            // A group is highlighted when its class_code equals one of the codes in the
+            // comma-joined string of selected class codes. For example, with selections in classes
+            // "A1" and "B2", the string is "A1,B2," and only groups "A1" and "B2" are highlighted.
+            if (("," + xuanzhong).contains("," + datas.get(groupPosition).getClass_code() + ",")) {
                 if (datas.get(groupPosition).getClass_name().equals("正常心电图")) {
                     holder.item_v2_relative.setBackgroundColor(Color.parseColor("#d7f2ff"));
                     holder.weekday.setTextColor(Color.parseColor("#2bbcff"));
@@ -856,6 +892,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                             jsonObject = new JSONObject(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         boolean status = jsonObject.optBoolean("status");
