@@ -490,6 +490,8 @@ public class QingDanActivity extends XPermissionActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(QingDanActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                    QingDanActivity.this.finish();
                 }
             }
         });
@@ -643,6 +645,8 @@ public class QingDanActivity extends XPermissionActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(QingDanActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                    QingDanActivity.this.finish();
                 }
             }
         });
@@ -777,6 +781,8 @@ public class QingDanActivity extends XPermissionActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(QingDanActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                    QingDanActivity.this.finish();
                 }
             }
         });
@@ -1031,7 +1037,7 @@ public class QingDanActivity extends XPermissionActivity {
                                     avg_heart_rate = new Gson().toJson(measureParaBean);
                                 }
                                 Log.e("TAG", "avg_heart_rate:" + avg_heart_rate);
-                                if (1 == what_in) {
+                                if (1 == what_in && !TextUtils.isEmpty(avg_heart_rate)) {
                                     //显示会员信息框
                                     shouPopWindowHuiYuanXInXi();
                                 } else if (2 == what_in) {
@@ -1551,7 +1557,8 @@ public class QingDanActivity extends XPermissionActivity {
             countString += "\nRV5/SV1：--";
         }
         //RV5+SV1
-        if (!"".equals(measureParaBean.getRV5()) && measureParaBean.getRV5() != null) {
+        if (!"".equals(measureParaBean.getRV5()) && measureParaBean.getRV5() != null
+                && !TextUtils.isEmpty(measureParaBean.getSV1())) {
             //精确到三位小数
             float rv2 = Float.parseFloat(measureParaBean.getRV5());
             float sv1 = Float.parseFloat(measureParaBean.getSV1());
@@ -2449,18 +2456,23 @@ public class QingDanActivity extends XPermissionActivity {
                 // FileOutputStream truncates an existing file of the same name. A second download
                 // of the same URL therefore replaces the file rather than appending to it.
                 FileOutputStream fos = new FileOutputStream(file);
-
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {//把输入流中的内容写入文件
-                    fos.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {//把输入流中的内容写入文件
+                        fos.write(buffer, 0, len);
+                    }
+                    //关闭流
+                    fos.flush();
+                } finally {
+                    //把相关的流关闭
+                    conn.disconnect();
+                    try {
+                        fos.close();
+                    } finally {
+                        is.close();
+                    }
                 }
-                //关闭流
-                fos.flush();
-                //把相关的流关闭
-                conn.disconnect();
-                fos.close();
-                is.close();
                 //结束下载文件
             } else {
                 // A failed compare download is silent here. The caller shows the "bad comparison
@@ -2515,6 +2527,13 @@ public class QingDanActivity extends XPermissionActivity {
             super.handleMessage(msg);
             if (msg.what == 10) {
                 File file = (File) msg.obj;
+                if (isDestroyed()) {
+                    // The page is already gone, so the downloaded file is removed here.
+                    if (file != null) {
+                        file.delete();
+                    }
+                    return;
+                }
                 Log.d("qingdanactivityfile", "handleMessage: fileLenth --" + (file != null ? file.length() : 0));
                 downloadFile = file;
                 // A null file means the download failed in any of its ways. The page closes with
@@ -2733,9 +2752,9 @@ public class QingDanActivity extends XPermissionActivity {
                 if (duibifile != null) {
                     // The compared file is parsed with the same string argument as the main file.
                     // The picker's result supplies mLeadModelCompared and mAmplitudeCompared.
-                    mHeartRateBin_DigestInfo_Second = mNotifyChange.getAbsolutePathFromDownloadFile(duibifile, "60604866");
-                    mUserDigestInfo_Second = mHeartRateBin_DigestInfo_Second.getUserDigestInfo();
                     try {
+                        mHeartRateBin_DigestInfo_Second = mNotifyChange.getAbsolutePathFromDownloadFile(duibifile, "60604866");
+                        mUserDigestInfo_Second = mHeartRateBin_DigestInfo_Second.getUserDigestInfo();
                         secondFilePath = mHeartRateBin_DigestInfo_Second.getHeartRateBinFileAbsPath();
                         mNotifyChange.get_AnalysisData_Notify(firstFilePath, secondFilePath, compareStatus, unit, calibrationScale,
                                 baseLineSwitch, freLineSwitch, muscleLineSwitch, bandPassSwitch,
