@@ -90,7 +90,7 @@ public class SetMeasureParaActivity extends Activity{
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         if (android.os.Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.CUPCAKE) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         // All three extras may be null; only avg_heart_rate is checked before use.
         avg_heart_rate = getIntent().getStringExtra("avg_heart_rate");
@@ -188,11 +188,11 @@ public class SetMeasureParaActivity extends Activity{
             float parseFloat1 = 0;
             float parseFloat2 = 0;
             if(!TextUtils.isEmpty(rV5)){
-                parseFloat1 = Float.parseFloat(rV5);
+                parseFloat1 = parseOrZero(rV5);
             }
 
             if(!TextUtils.isEmpty(sV1)){
-                parseFloat2 = Float.parseFloat(sV1);
+                parseFloat2 = parseOrZero(sV1);
             }
             //保留三位小数
             DecimalFormat df=new DecimalFormat("0.000");
@@ -297,11 +297,11 @@ public class SetMeasureParaActivity extends Activity{
                 // The emptiness check is on the untrimmed text, while the parse uses the trimmed
                 // text.
                 if(!TextUtils.isEmpty(s.toString())){
-                    parseFloat1 = Float.parseFloat(s.toString().trim());
+                    parseFloat1 = parseOrZero(s.toString());
                 }
 
                 if(!TextUtils.isEmpty(et_rv5_sv1_or2.getText().toString().trim())){
-                    parseFloat2 = Float.parseFloat(et_rv5_sv1_or2.getText().toString().trim());
+                    parseFloat2 = parseOrZero(et_rv5_sv1_or2.getText().toString());
                 }
                 DecimalFormat df=new DecimalFormat("0.000");
                 String format = df.format(parseFloat1 + parseFloat2);
@@ -327,11 +327,11 @@ public class SetMeasureParaActivity extends Activity{
                 float parseFloat1 = 0;
                 float parseFloat2 = 0;
                 if(!TextUtils.isEmpty(s.toString().trim())){
-                    parseFloat1 = Float.parseFloat(s.toString());
+                    parseFloat1 = parseOrZero(s.toString());
                 }
 
                 if(!TextUtils.isEmpty(et_rv5_sv1_or1.getText().toString().trim())){
-                    parseFloat2 = Float.parseFloat(et_rv5_sv1_or1.getText().toString().trim());
+                    parseFloat2 = parseOrZero(et_rv5_sv1_or1.getText().toString());
                 }
                 DecimalFormat df=new DecimalFormat("0.000");
                 String format = df.format(parseFloat1 + parseFloat2);
@@ -363,6 +363,9 @@ public class SetMeasureParaActivity extends Activity{
                 String rV5 = et_rv5_sv1_or1.getText().toString().trim();
                 String sV1 = et_rv5_sv1_or2.getText().toString().trim();
 
+                if(measureParaBean == null){
+                    measureParaBean = new Gson().fromJson("{}", MeasureParaBean.DataBean.class);
+                }
                 measureParaBean.setAvgHeartRate(heart);
                 measureParaBean.setPRInt(prjq);
                 measureParaBean.setPRTAxis(prt);
@@ -417,6 +420,13 @@ public class SetMeasureParaActivity extends Activity{
                          }
 
                 );
+    }
+    private static float parseOrZero(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
     @Override
     protected void onDestroy() {
