@@ -359,19 +359,18 @@ public class ShenHeXinDianPingGuActivity extends Activity {
             tv_lead_model.setVisibility(View.VISIBLE);
             if (lead_msg.contains("Wilson")) {
                 SpannableString spannableString = new SpannableString(lead_msg);
-                // Both branches colour characters 0 to 11 with one colour and the rest with a
-                // second colour, red when the text contains "Wilson". This assumes lead_msg has at
-                // least 11 characters, because setSpan rejects an end beyond the text length.
+                // Both branches colour characters 0 to 11 (or the whole text, if shorter) with one
+                // colour and the rest with a second colour, red when the text contains "Wilson".
                 // append keeps any text the layout already put in the view.
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9933)),0,11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_red)),11,lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9933)),0,Math.min(11,lead_msg.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_red)),Math.min(11,lead_msg.length()),lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 tv_lead_model.append(spannableString);
             }
             else {
                 SpannableString spannableString = new SpannableString(lead_msg);
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9933)),0,11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.titleTextRightColor)),11,lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9933)),0,Math.min(11,lead_msg.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.titleTextRightColor)),Math.min(11,lead_msg.length()),lead_msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_lead_model.append(spannableString );
             }
         }
@@ -584,7 +583,9 @@ public class ShenHeXinDianPingGuActivity extends Activity {
                                         tv_shenhe_yes.setText("数据分析中...");
                                     }
                                 }
-                                handler.sendEmptyMessageDelayed(1, 2000);
+                                if (!isDestroyed()) {
+                                    handler.sendEmptyMessageDelayed(1, 2000);
+                                }
                             }
 
                         } catch (JSONException e) {
@@ -1008,6 +1009,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
                             object = new JSONObject(res);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         String s = "";
                         if ("12".equals(task_type)) {
