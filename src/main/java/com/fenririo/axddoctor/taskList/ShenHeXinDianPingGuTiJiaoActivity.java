@@ -192,9 +192,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
             //设置状态栏颜色
             window.setStatusBarColor(Color.parseColor("#aacccccc"));
         }
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         CountDownApplication.addActivity(ShenHeXinDianPingGuTiJiaoActivity.this);
         Intent intent = getIntent();
         ecg_id = intent.getStringExtra("ecg_id");
@@ -271,8 +269,8 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
         getNoticeData();
     }
 
-    private String notice_details;
-    private String notice_sum;
+    private String notice_details = "";
+    private String notice_sum = "";
 
     @BindView(R.id.ll_remark)
     public LinearLayout remark;
@@ -400,6 +398,9 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (!isDestroyed()) {
+                            handler.sendEmptyMessageDelayed(1, 2 * 1000);
+                        }
                     }
 
                     @Override
@@ -463,11 +464,13 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                                 }
 
                                 // While the server reports status false, the button stays disabled
-                                // and message 1 re-requests the parameters every 2 s. Polling
-                                // stops only on a true status or when onDestroy clears the
-                                // handler. A network error or a JSON failure ends polling without
-                                // enabling the button.
-                                handler.sendEmptyMessageDelayed(1, 2 * 1000);
+                                // and message 1 re-requests the parameters every 2 s, also after a
+                                // network error. Polling stops only on a true status or when
+                                // onDestroy clears the handler. A JSON failure ends polling
+                                // without enabling the button.
+                                if (!isDestroyed()) {
+                                    handler.sendEmptyMessageDelayed(1, 2 * 1000);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -556,8 +559,12 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                                 }
                             }
                         }
-                        Log.e("TAG", "常用术语：" + datas_changyongshuyu.get(0).getDiag_name() + "---------" + datas_changyongshuyu.toString());
-                        Log.e("TAG", "窦性心律：" + datas_jishutiaojian.get(0).getDiag_name() + "---------" + datas_jishutiaojian.toString());
+                        if ( !datas_changyongshuyu.isEmpty() ) {
+                            Log.e("TAG", "常用术语：" + datas_changyongshuyu.get(0).getDiag_name() + "---------" + datas_changyongshuyu.toString());
+                        }
+                        if ( !datas_jishutiaojian.isEmpty() ) {
+                            Log.e("TAG", "窦性心律：" + datas_jishutiaojian.get(0).getDiag_name() + "---------" + datas_jishutiaojian.toString());
+                        }
                         // The other adapters exist only after a successful conclusion_list
                         // response. Until then these fields are null and the pickers open with an
                         // empty list.
@@ -763,20 +770,21 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
             if ( lead_msg.contains("Wilson") ) {
                 SpannableString spannableString = new SpannableString(lead_msg);
                 ForegroundColorSpan foregroundColorSpan01 = new ForegroundColorSpan(getResources().getColor(R.color.color_9933));
-                // The first 11 characters take color_9933 and the rest a second colour: color_red
+                // The first 11 characters (or the whole text, if shorter) take color_9933 and the
+                // rest a second colour: color_red
                 // when the text contains "Wilson", titleTextRightColor otherwise. Example: a
                 // 15-character message colours characters 0 to 10 and 11 to 14. The spans are
                 // appended to whatever text tv_lead_model already holds.
-                spannableString.setSpan(foregroundColorSpan01, 0, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(foregroundColorSpan01, 0, Math.min(11, lead_msg.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan foregroundColorSpan02 = new ForegroundColorSpan(getResources().getColor(R.color.color_red));
-                spannableString.setSpan(foregroundColorSpan02, 11, lead_msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(foregroundColorSpan02, Math.min(11, lead_msg.length()), lead_msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_lead_model.append(spannableString);
             } else {
                 SpannableString spannableString = new SpannableString(lead_msg);
                 ForegroundColorSpan foregroundColorSpan01 = new ForegroundColorSpan(getResources().getColor(R.color.color_9933));
-                spannableString.setSpan(foregroundColorSpan01, 0, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(foregroundColorSpan01, 0, Math.min(11, lead_msg.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan foregroundColorSpan02 = new ForegroundColorSpan(getResources().getColor(R.color.titleTextRightColor));
-                spannableString.setSpan(foregroundColorSpan02, 11, lead_msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(foregroundColorSpan02, Math.min(11, lead_msg.length()), lead_msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_lead_model.append(spannableString);
             }
         } else {
@@ -1894,7 +1902,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                 case CHECK_NOTICE:
                     noticeDetails.setText("备注：" + notice_details);
                     // notice_sum is "0" when the list is empty and the count otherwise. It keeps
-                    // its previous value, possibly null, when the server returns a false status.
+                    // its previous value, initially "", when the server returns a false status.
                     if ( !"".equals(notice_sum) ) {
                         noticeSum.setText( notice_sum + "条");
                     } else {
@@ -1960,6 +1968,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                             jsonObject = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         boolean status = jsonObject.optBoolean("status");
                         if ( !status ) {
