@@ -384,8 +384,9 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
                                 // lead_model "1" and "2" set the label text and colour. Other
                                 // numbers are stored in leadModel but change no label.
                                 if (!TextUtils.isEmpty(record.getLead_model())) {
-                                    // tv_lead_model is only looked up at the end of initListener,
-                                    // and this callback writes to it.
+                                    // tv_lead_model is looked up here as well, since this callback
+                                    // can run before initListener.
+                                    tv_lead_model = (TextView) findViewById(R.id.tv_lead_model);
                                     leadModel = Integer.parseInt(record.getLead_model());
                                     if (1 == leadModel) {
                                         tv_lead_model.setText("Mason-Likar 改良导联体系");
@@ -817,10 +818,11 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
         tv_department.setText(record.getDept_name());
         //医生名称及可拨打的电话
         SpannableStringBuilder ssb_doctor = new SpannableStringBuilder();
-        ssb_doctor.append(record.getDoctor_name());
+        ssb_doctor.append(record.getDoctor_name() == null ? "" : record.getDoctor_name());
         ssb_doctor.append(" ");
-        Spannable spannableString_doctor = new SpannableString(record.getDoctor_phone());
-        spannableString_doctor.setSpan(new MycallSpan(record.getDoctor_phone(), XinDianHuiFangActivity.this), 0, spannableString_doctor.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        String doctorPhone = record.getDoctor_phone() == null ? "" : record.getDoctor_phone();
+        Spannable spannableString_doctor = new SpannableString(doctorPhone);
+        spannableString_doctor.setSpan(new MycallSpan(doctorPhone, XinDianHuiFangActivity.this), 0, spannableString_doctor.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // LinkMovementMethod is needed for the clickable phone span to receive taps.
         tv_doctor.setMovementMethod(LinkMovementMethod.getInstance());
         tv_doctor.setHighlightColor(getResources().getColor(R.color.gray));
@@ -938,7 +940,8 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
             // Both values are shown only when RV5 is present; SV1 is not checked separately.
             RV5_SV1_Total = RV5_SV1 + "\nRV5/SV1：" + databean.getMeasure_para().getRV5() + "/" + databean.getMeasure_para().getSV1() + "mv";
         }
-        if ("".equals(databean.getMeasure_para().getRV5()) || databean.getMeasure_para().getRV5() == null) {
+        if ("".equals(databean.getMeasure_para().getRV5()) || databean.getMeasure_para().getRV5() == null
+                || TextUtils.isEmpty(databean.getMeasure_para().getSV1())) {
             RV5_SV1_Total = RV5_SV1_Total + "\nRV5+SV1：--";
         } else {
             // The sum has three decimals. For example, RV5 "1.2" and SV1 "0.85" show "2.050mv".
@@ -1200,7 +1203,7 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
             super.handleMessage(msg);
             // Redraws from firstFilePath with the current speed, gain and filter fields. The first
             // file must already be downloaded and parsed.
-            if (msg.what == 1) {
+            if (msg.what == 1 && downloadFile != null) {
                 Log.i("lyj", "----------call wave filterfile:" + downloadFile.getAbsolutePath());
                 try {
                     mNotifyChange.get_AnalysisData_Notify(firstFilePath, null, compareStatus, unit, calibrationScale, baseLineSwitch, freLineSwitch, muscleLineSwitch, bandPassSwitch, -1, XinDianHuiFangActivity.this, leadModel, -1,
@@ -1470,15 +1473,21 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
                 // FileOutputStream truncates the file, so a download with the same name replaces
                 // the earlier copy.
                 FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                byte[] arr = new byte[1024];
-                while ((len = inputStream.read(arr)) != -1) {
-                    fos.write(arr, 0, len);
+                try {
+                    int len;
+                    byte[] arr = new byte[1024];
+                    while ((len = inputStream.read(arr)) != -1) {
+                        fos.write(arr, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    conn.disconnect();
+                    try {
+                        fos.close();
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                fos.flush();
-                conn.disconnect();
-                fos.close();
-                inputStream.close();
             } else {
                 // A non-200 reply ends the activity with RESULT_OK and returns null, so no parse
                 // is triggered.
@@ -1499,8 +1508,12 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
                 @Override
                 public void run() {
                     loadDialog.dismiss();
+                    Toast.makeText(XinDianHuiFangActivity.this, "下载心电文件失败，请重试", Toast.LENGTH_SHORT).show();
+                    setResult(RESULT_OK);
+                    finish();
                 }
             });
+            file = null;
         }
         if (file != null) {
             // Logs the size reported for the saved file.
