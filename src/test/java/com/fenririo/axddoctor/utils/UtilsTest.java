@@ -27,6 +27,7 @@ public class UtilsTest {
     public void timesDropSecondsAndDurationsReadAsHoursMinutesSeconds() {
         assertEquals("2026-12-17 10:30", StringUtils.getNewTime("2026-12-17 10:30:45"));
         assertEquals("1时2分5秒", DateUtil.timeConversion(3725));
+        assertEquals("1时0分0秒", DateUtil.timeConversion(3600));
         assertEquals("2分5秒", DateUtil.timeConversion(125));
         assertEquals("59秒", DateUtil.timeConversion(59));
     }

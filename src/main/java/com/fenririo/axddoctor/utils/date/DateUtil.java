@@ -45,9 +45,9 @@ public class DateUtil {
         int minute=0;
         int h=0;
         String result="";
-        // 3725 gives 1时2分5秒 and 3605 gives 1时0分5秒. Exactly 3600 is not above 3600, so it gives
-        // 60分0秒.
-        if(totalTime>3600){
+        // 3725 gives 1时2分5秒 and 3605 gives 1时0分5秒. Exactly 3600 gives
+        // 1时0分0秒.
+        if(totalTime>=3600){
             h=totalTime/3600;
             int first=totalTime%3600;
             second=first;
