@@ -9,8 +9,8 @@ import com.fenririo.axddoctor.R;
 public class LoadingDialog extends Dialog {
 
     /**
-     * Only one dialog is tracked. Each load call replaces this reference, and dismissLoad closes
-     * only the latest one.
+     * Only one dialog is tracked. Each load call closes the previous one before replacing this
+     * reference, and dismissLoad closes only the latest one.
      */
     private static LoadingDialog load;
 
@@ -27,6 +27,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public static void load(Context context){
+        dismissLoad();
         load=new LoadingDialog(context);
         if(load!=null){
             load.show();
