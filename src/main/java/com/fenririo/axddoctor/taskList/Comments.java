@@ -324,8 +324,7 @@ public class Comments extends Activity {
                             // Runs even when status is false or the reply fails to parse, so the
                             // list reloads after every reply. Network errors reload in onError.
                             Message message = Message.obtain();
-                            // 1 equals UPDATE_DATA_TAG.
-                            message.what = 1;
+                            message.what = UPDATE_DATA_TAG;
                             Comments.this.handler.sendMessage(message);
                         }
                     }
