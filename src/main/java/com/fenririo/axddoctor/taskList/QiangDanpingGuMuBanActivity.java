@@ -601,8 +601,6 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                                 tag.setPadding(dip2px(QiangDanpingGuMuBanActivity.this, 10), 0, dip2px(QiangDanpingGuMuBanActivity.this, 10), 0);
                                 tag.setTextColor(Color.parseColor("#2bbcff"));
                                 tag.setTextSize(15);
-                                double random = Math.random();
-                                int j = (int) (random * xuanzhongdatas.size());
 
                                 tag.setText(xuanzhongdatas.get(i).getDiag_name());
                                 tag.setGravity(Gravity.CENTER);
@@ -678,8 +676,6 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                                 tag.setPadding(dip2px(QiangDanpingGuMuBanActivity.this, 10), 0, dip2px(QiangDanpingGuMuBanActivity.this, 10), 0);
                                 tag.setTextColor(Color.parseColor("#2bbcff"));
                                 tag.setTextSize(15);
-                                double random = Math.random();
-                                int j = (int) (random * xuanzhongdatas.size());
                                 tag.setText(xuanzhongdatas.get(i).getDiag_name());
                                 tag.setGravity(Gravity.CENTER);
                                 tag.setLines(1);
