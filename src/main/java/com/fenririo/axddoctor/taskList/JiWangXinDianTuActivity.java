@@ -549,9 +549,8 @@ public class JiWangXinDianTuActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         //重新进入接单页面
                         timer.dismiss();
-                        // -1 is the value of Activity.RESULT_OK. This activity is not finished
-                        // here; MainActivity is started on top of it.
-                        JiWangXinDianTuActivity.this.setResult(-1);
+                        // This activity is not finished here; MainActivity is started on top of it.
+                        JiWangXinDianTuActivity.this.setResult(RESULT_OK);
                         Intent intent = new Intent();
                         intent.setClass(JiWangXinDianTuActivity.this, MainActivity.class);
                         startActivity(intent);

@@ -485,7 +485,7 @@ public class QingDanActivity extends XPermissionActivity {
 
                     } else {
                         Toast.makeText(QingDanActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         QingDanActivity.this.finish();
                     }
                 } catch (JSONException e) {
@@ -619,7 +619,7 @@ public class QingDanActivity extends XPermissionActivity {
                                                     recoveryEcg(ecg_id_new);
                                                 } else {
                                                     Toast.makeText(QingDanActivity.this, "任务ID异常，请重试", Toast.LENGTH_SHORT).show();
-                                                    setResult(-1);
+                                                    setResult(RESULT_OK);
                                                     QingDanActivity.this.finish();
                                                 }
                                             }
@@ -630,7 +630,7 @@ public class QingDanActivity extends XPermissionActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (CleckFastUtils.isNotFastClick()) {
                                                 dialog.dismiss();
-                                                setResult(-1);
+                                                setResult(RESULT_OK);
                                                 QingDanActivity.this.finish();
                                             }
                                         }
@@ -639,7 +639,7 @@ public class QingDanActivity extends XPermissionActivity {
                             showReturnDialog();
                         } else {
                             Toast.makeText(QingDanActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             QingDanActivity.this.finish();
                         }
                     }
@@ -754,7 +754,7 @@ public class QingDanActivity extends XPermissionActivity {
                                                     recoveryEcg(ecg_id_new);
                                                 } else {
                                                     Toast.makeText(QingDanActivity.this, "任务ID异常，请重试", Toast.LENGTH_SHORT).show();
-                                                    setResult(-1);
+                                                    setResult(RESULT_OK);
                                                     QingDanActivity.this.finish();
                                                 }
                                             }
@@ -765,7 +765,7 @@ public class QingDanActivity extends XPermissionActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (CleckFastUtils.isNotFastClick()) {
                                                 dialog.dismiss();
-                                                setResult(-1);
+                                                setResult(RESULT_OK);
                                                 QingDanActivity.this.finish();
                                             }
                                         }
@@ -774,7 +774,7 @@ public class QingDanActivity extends XPermissionActivity {
                             showReturnDialog();
                         } else {
                             Toast.makeText(QingDanActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             QingDanActivity.this.finish();
                         }
                     }
@@ -799,7 +799,7 @@ public class QingDanActivity extends XPermissionActivity {
             @Override
             public void onClick(View v) {
                 dialog1.dismiss();
-                setResult(-1);
+                setResult(RESULT_OK);
                 QingDanActivity.this.finish();
             }
         });
@@ -830,7 +830,7 @@ public class QingDanActivity extends XPermissionActivity {
                             loadDialog.dismiss();
                         }
                         Toast.makeText(QingDanActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         QingDanActivity.this.finish();
                     }
 
@@ -852,11 +852,11 @@ public class QingDanActivity extends XPermissionActivity {
                         try {
                             JSONObject object = new JSONObject(res);
                             if (object.optBoolean("status")) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 QingDanActivity.this.finish();
                             } else {
                                 Toast.makeText(QingDanActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 QingDanActivity.this.finish();
                             }
                         } catch (JSONException e) {
@@ -2301,10 +2301,9 @@ public class QingDanActivity extends XPermissionActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 is RESULT_OK, meaning the result was submitted. This page closes and
-        // passes OK on.
-        if (requestCode == 1 && resultCode == -1) {
-            setResult(-1);
+        // RESULT_OK means the result was submitted. This page closes and passes OK on.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             QingDanActivity.this.finish();
         } else if (requestCode == 1 && resultCode == 890 && data != null) {
             //其他异常分析页面的到的数值
@@ -2317,7 +2316,7 @@ public class QingDanActivity extends XPermissionActivity {
             if (!TextUtils.isEmpty(heart_rate_cesh)) {
                 avg_heart_rate = heart_rate_cesh;
             }
-        } else if (requestCode == REQUEST_DUIBI && resultCode == -1) {
+        } else if (requestCode == REQUEST_DUIBI && resultCode == RESULT_OK) {
             new Thread() {
                 @Override
                 public void run() {
@@ -2379,8 +2378,8 @@ public class QingDanActivity extends XPermissionActivity {
                 // submission.
                 emergency_shoudong = compare_emergency;
             }
-        } else if (requestCode == 2 && resultCode == -1) {
-            setResult(-1);
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             QingDanActivity.this.finish();
         } else if (requestCode == 2 && resultCode == 890 && data != null) {
             //其他异常分析页面的到的数值
@@ -2487,7 +2486,7 @@ public class QingDanActivity extends XPermissionActivity {
                         @Override
                         public void run() {
                             Toast.makeText(QingDanActivity.this, "心电文件下载失败，请重试", Toast.LENGTH_SHORT).show();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             QingDanActivity.this.finish();
                         }
                     });
@@ -2541,7 +2540,7 @@ public class QingDanActivity extends XPermissionActivity {
                 if (downloadFile == null) {
                     //文件获取失败
                     Toast.makeText(QingDanActivity.this, "心电文件下载失败，请重试", Toast.LENGTH_SHORT).show();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     QingDanActivity.this.finish();
                 } else {
                     firstFilePath = downloadFile.getAbsolutePath();
@@ -2553,7 +2552,7 @@ public class QingDanActivity extends XPermissionActivity {
 
     private void binFileNotFoundAction() {
         Toast.makeText(this, "心电文件下载失败，请重试", Toast.LENGTH_SHORT).show();
-        setResult(-1);
+        setResult(RESULT_OK);
         QingDanActivity.this.finish();
     }
 

@@ -255,9 +255,8 @@ public class SetMeasureParaActivity extends Activity{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             timer.dismiss();
-                            // -1 is the value of RESULT_OK, but no data intent is attached and
-                            // this activity is not finished here.
-                            SetMeasureParaActivity.this.setResult(-1);
+                            // No data intent is attached and this activity is not finished here.
+                            SetMeasureParaActivity.this.setResult(RESULT_OK);
                             Intent intent = new Intent();
                             intent.setClass( SetMeasureParaActivity.this, MainActivity.class );
                             startActivity( intent );
