@@ -659,7 +659,7 @@ public class DiagnosisResultPreviewActivity extends Activity {
         finish();
     }
 
-    private void recoryEcg() {
+    private void recoverEcg() {
         OkHttpUtils
                 .post()
                 .url(IpAddressUtils.getAddress())
@@ -725,7 +725,7 @@ public class DiagnosisResultPreviewActivity extends Activity {
                     // evaluation, anything else audit.
                     String s = "12".equals(task_type) ? "您正在复核的心电图超过系统规定的时限，已被自动重置，请重新接单。" : "13".equals(task_type) ? "您正在质控的心电图超过系统规定的时限，已被自动重置，请重新接单。" : "7".equals(task_type) ? "您正在评估的心电图超过系统规定的时限，已被自动重置，请重新接单。" : "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                     // Sends aidoctor.ecg_recovery for this ecg_id before telling the user.
-                    recoryEcg();
+                    recoverEcg();
                     timer = new TimerDialog(DiagnosisResultPreviewActivity.this);
                     timer.setTitle("提示");
                     timer.setMessage(s);

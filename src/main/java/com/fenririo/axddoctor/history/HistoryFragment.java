@@ -178,7 +178,7 @@ public class HistoryFragment extends XPermissionFragment {
                 Drawable drawable = getResources().getDrawable(R.mipmap.icon_aixindian_lishi_xia);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tv_hospital.setCompoundDrawables(null, null, drawable, null);
-                shouPopWindow();
+                showPopWindow();
             }
         });
 
@@ -331,7 +331,7 @@ public class HistoryFragment extends XPermissionFragment {
     /**
      * 点击显示日期弹窗
      */
-    private void shouPopWindow() {
+    private void showPopWindow() {
         //先清空
         if (datas_date != null) {
             datas_date.clear();

@@ -147,7 +147,7 @@ public class ManageFragment extends XPermissionFragment {
                 tv_hospitals.setCompoundDrawables(null, null, drawable, null);
                 // Opening the date popup first closes the hospital dropdown so that only one
                 // picker is open at a time.
-                shouPopWindow();
+                showPopWindow();
             }
         });
         ll_checked.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class ManageFragment extends XPermissionFragment {
         transaction.commit();
     }
 
-    private void shouPopWindow() {
+    private void showPopWindow() {
         if (datas_date != null) {
             // The options are rebuilt on each open. Without the clear, every open would append
             // four more rows.
@@ -565,7 +565,7 @@ public class ManageFragment extends XPermissionFragment {
     }
 
     /**
-     * Rows come from datas_date, which shouPopWindow rebuilds before this adapter is attached.
+     * Rows come from datas_date, which showPopWindow rebuilds before this adapter is attached.
      */
     class TypeAdapter extends BaseAdapter {
         @Override

@@ -486,7 +486,7 @@ public class Comments extends Activity {
                         reason = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                     }
                     // Sent without waiting, so the dialog shows whatever the result.
-                    recoryEcg();
+                    recoverEcg();
                     // Kept in a field so onDestroy can dismiss it.
                     timer = new TimerDialog(Comments.this);
                     timer.setTitle("提示");
@@ -512,7 +512,7 @@ public class Comments extends Activity {
     /**
      * 超过倒计时之后，改变ecg的状态
      */
-    private void recoryEcg(){
+    private void recoverEcg(){
         // Reports the timed-out ECG back. It sends the token from getToken as user_id, unlike
         // uploadNotice, and ignores the reply.
         OkHttpUtils.post().url(IpAddressUtils.getAddress())

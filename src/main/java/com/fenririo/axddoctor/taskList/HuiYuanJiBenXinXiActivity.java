@@ -416,7 +416,7 @@ public class HuiYuanJiBenXinXiActivity extends XPermissionActivity {
     }
 
     //复核取消
-    private void recoryEcg() {
+    private void recoverEcg() {
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
                 .addParams("method", "aidoctor.ecg_recovery")
@@ -476,7 +476,7 @@ public class HuiYuanJiBenXinXiActivity extends XPermissionActivity {
                     }
                     // The recovery request is sent before the dialog appears and does not wait for
                     // the server. Its success or failure does not change what the user sees.
-                    recoryEcg();//超时后调用恢复接口
+                    recoverEcg();//超时后调用恢复接口
 
                     timer = new TimerDialog(HuiYuanJiBenXinXiActivity.this);
                     timer.setTitle("提示");

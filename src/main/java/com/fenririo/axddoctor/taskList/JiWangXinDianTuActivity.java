@@ -263,7 +263,7 @@ public class JiWangXinDianTuActivity extends Activity {
     }
 
     //恢复任务接口
-    private void recoryEcg() {
+    private void recoverEcg() {
         // Sends the ecg_id this screen was opened with, not the id of any listed row.
         OkHttpUtils.post().url(IpAddressUtils.getAddress())
                 .addParams("method","aidoctor.ecg_recovery")
@@ -540,7 +540,7 @@ public class JiWangXinDianTuActivity extends Activity {
                 }
                 // The recovery request is sent without waiting, and its response and errors are
                 // ignored. The dialog opens whatever the outcome.
-                recoryEcg();//该条任务超时进行恢复
+                recoverEcg();//该条任务超时进行恢复
                 timer = new TimerDialog(JiWangXinDianTuActivity.this);
                 timer.setTitle("提示");
                 timer.setMessage(toastStr);

@@ -1561,7 +1561,7 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
     /**
      * Submits the assessment as form fields: task, emergency level, trimmed content, need_verify
      * "0", and measure_para only when measurement JSON is known. Success finishes with RESULT_OK.
-     * A status of false first releases the task through recoryEcg, then shows a dialog whose
+     * A status of false first releases the task through recoverEcg, then shows a dialog whose
      * button finishes with RESULT_OK. The dialog shows the task-type wording when msg is "用时超过规定",
      * otherwise msg itself.
      */
@@ -1639,7 +1639,7 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
 
                                 }
 
-                                recoryEcg();
+                                recoverEcg();
                                 if ("用时超过规定".equals("" + msg)) {
                                     // No dialog is shown once the activity is finishing, but the
                                     // task has still been released above.
@@ -1779,7 +1779,7 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
 
                             }
 
-                            recoryEcg();
+                            recoverEcg();
 
                             if (!isFinishing()) {
                                 timer = new TimerDialog(QiangDanPingGuActivity.this);
@@ -1852,9 +1852,9 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
      * Releases the current ecg_id on the timeout and failed-submit paths without reading the
      * answer. The code that calls it decides when to finish.
      */
-    private void recoryEcg() {
+    private void recoverEcg() {
         //回收接单
-        Log.d("testBUg", "recoryEcg: " + System.currentTimeMillis());
+        Log.d("testBUg", "recoverEcg: " + System.currentTimeMillis());
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
                 .addParams("method", "aidoctor.ecg_recovery")
@@ -1979,7 +1979,7 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
                             tishi = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                         }
 
-                        recoryEcg();
+                        recoverEcg();
 
                         if (!QiangDanPingGuActivity.this.isFinishing()) {
                             timer = new TimerDialog(QiangDanPingGuActivity.this);

@@ -744,7 +744,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
     }
 
     //撤回心电图数据
-    private void recoryEcg() {
+    private void recoverEcg() {
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
                 .addParams("method", "aidoctor.ecg_recovery")
@@ -811,7 +811,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                     // On timeout the ECG is released through ecg_recovery before the dialog is
                     // shown. The dialog button opens MainActivity but does not finish this
                     // activity.
-                    recoryEcg();
+                    recoverEcg();
 
                     timer = new TimerDialog(QiangDanpingGuMuBanActivity.this);
 
@@ -911,7 +911,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
 
                             // The request and error results of ecg_recovery are ignored, so this
                             // is fire-and-forget.
-                            recoryEcg();
+                            recoverEcg();
 
                             timer = new TimerDialog(QiangDanpingGuMuBanActivity.this);
 

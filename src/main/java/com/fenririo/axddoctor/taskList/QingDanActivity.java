@@ -915,7 +915,7 @@ public class QingDanActivity extends XPermissionActivity {
                     if (TextUtils.isEmpty(avg_heart_rate)) {
                         getMeasurePara(1);
                     } else {
-                        shouPopWindowHuiYuanXInXi();
+                        showPopWindowHuiYuanXinXi();
                     }
                 }
             }
@@ -1039,7 +1039,7 @@ public class QingDanActivity extends XPermissionActivity {
                                 Log.e("TAG", "avg_heart_rate:" + avg_heart_rate);
                                 if (1 == what_in && !TextUtils.isEmpty(avg_heart_rate)) {
                                     //显示会员信息框
-                                    shouPopWindowHuiYuanXInXi();
+                                    showPopWindowHuiYuanXinXi();
                                 } else if (2 == what_in) {
                                     //预览报告
                                     Intent intent = new Intent(QingDanActivity.this, DiagnosisResultPreviewActivity.class);
@@ -1397,7 +1397,7 @@ public class QingDanActivity extends XPermissionActivity {
         dialog.show();
     }
 
-    private void shouPopWindowHuiYuanXInXi() {
+    private void showPopWindowHuiYuanXinXi() {
         View inflate = LayoutInflater.from(QingDanActivity.this).inflate(R.layout.dialog_qiangdan_huiyuan_xnxi, null);
         TextView tv_upload_data = (TextView) inflate.findViewById(R.id.tv_upload_data);
         TextView tv_hospital = (TextView) inflate.findViewById(R.id.tv_hospital);
@@ -2620,7 +2620,7 @@ public class QingDanActivity extends XPermissionActivity {
      * This sends the current ecg_id, while recoveryEcg sends ecg_id_new. It runs when the
      * countdown expires.
      */
-    private void recoryEcg() {
+    private void recoverEcg() {
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
                 .addParams("method", "aidoctor.ecg_recovery")
@@ -2673,7 +2673,7 @@ public class QingDanActivity extends XPermissionActivity {
                     Log.e("TAG---pause", is_onPause + "");
                     // The recovery request's callbacks ignore the response. The timeout dialog is
                     // shown whatever the server answers.
-                    recoryEcg();
+                    recoverEcg();
                     QingDanActivity.this.timer = new TimerDialog(QingDanActivity.this);
                     timer.setTitle("提示");
                     timer.setMessage(content_end);

@@ -245,7 +245,7 @@ public class SetMeasureParaActivity extends Activity{
                         cixinxi = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                     // Sent before the dialog is built; the response is ignored, so the dialog
                     // appears whether or not the request succeeds.
-                    recoryEcg();
+                    recoverEcg();
                     //正在写报告，进入写报告时间过长自动重置为待接单。
                     timer = new TimerDialog(SetMeasureParaActivity.this);
                     timer.setTitle("提示");
@@ -387,7 +387,7 @@ public class SetMeasureParaActivity extends Activity{
      * Posts method aidoctor.ecg_recovery with the token from IpAddressUtils as user_id and the
      * current ecg_id. The callback does nothing with success or failure.
      */
-    private void recoryEcg() {
+    private void recoverEcg() {
         OkHttpUtils
                 .post()
                 .url(IpAddressUtils.getAddress())//IP地址

@@ -880,7 +880,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
                                     else {
                                         s = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                                     }
-                                    recoryEcg();
+                                    recoverEcg();
                                     if ("用时超过规定".equals(""+msg)){
                                         if (!isFinishing()) {
                                             timer = new TimerDialog(ShenHeXinDianPingGuActivity.this);
@@ -1027,7 +1027,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
                         boolean status = object.optBoolean("status");
                         if (!status) {
                             if (!isFinishing()) {
-                                recoryEcg();
+                                recoverEcg();
                                 timer = new TimerDialog(ShenHeXinDianPingGuActivity.this);
                                 timer.setTitle("提示");
                                 timer.setMessage(s);
@@ -1066,7 +1066,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
      * This uses the same endpoint as recoveryEcg, but every outcome is ignored. Callers show their
      * own dialog and decide when to finish.
      */
-    private void recoryEcg() {
+    private void recoverEcg() {
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
                 .addParams("method", "aidoctor.ecg_recovery")
@@ -1166,7 +1166,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
                 else {
                     s = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                 }
-                recoryEcg();
+                recoverEcg();
                 if (!isFinishing()) {
                     timer = new TimerDialog(ShenHeXinDianPingGuActivity.this);
                     timer.setTitle("提示");

@@ -1606,9 +1606,9 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                             recoryDate = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                         }
 
-                        // Every failed submission releases the ECG through recoryEcg, whatever msg
+                        // Every failed submission releases the ECG through recoverEcg, whatever msg
                         // says. The msg text only selects which dialog message is shown.
-                        recoryEcg();
+                        recoverEcg();
                         // Only this exact server text gets the timeout message chosen by
                         // task_type: "12", "13", "7", or the default. Any other failure shows msg
                         // as sent.
@@ -1984,7 +1984,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                                 recoryDate = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                             }
 
-                            recoryEcg();
+                            recoverEcg();
                             if ( isFinishing() ) {
                                 return;
                             }
@@ -2007,7 +2007,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                 });
     }
 
-    private void recoryEcg() {
+    private void recoverEcg() {
         // Fire-and-forget release of ecg_id: both the result and any error are ignored.
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
@@ -2054,7 +2054,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
             boolean onFinish = intent.getBooleanExtra("onFinish", false);
             if ( !TextUtils.isEmpty(time) ) {
                 tv_count_down.setText(time);
-                // On expiry the task is released through recoryEcg before the dialog shows. The
+                // On expiry the task is released through recoverEcg before the dialog shows. The
                 // button then opens MainActivity instead of finishing this screen.
                 if ( onFinish ) {
                     tv_yanshi.setVisibility(View.GONE);
@@ -2069,7 +2069,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
                         recoryDate = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                     }
 
-                    recoryEcg();
+                    recoverEcg();
                     if ( isFinishing() ) {
                         return;
                     }

@@ -672,12 +672,12 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
             @Override
             public void onClick(View v) {
                 if (CleckFastUtils.isNotFastClick()) {
-                    // shouPopWindowHuiYuanXInXi reads measure parameters without its own null
+                    // showPopWindowHuiYuanXinXi reads measure parameters without its own null
                     // check, so this guard must stay.
                     if (databean.getMeasure_para() == null) {
                         Toast.makeText(XinDianHuiFangActivity.this, "会员详细信息缺失，无法查看", Toast.LENGTH_SHORT).show();
                     } else {
-                        shouPopWindowHuiYuanXInXi();
+                        showPopWindowHuiYuanXinXi();
 
                     }
                 }
@@ -795,7 +795,7 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
     /**
      * 显示会员信息
      */
-    private void shouPopWindowHuiYuanXInXi() {
+    private void showPopWindowHuiYuanXinXi() {
         View view = LayoutInflater.from(XinDianHuiFangActivity.this).inflate(R.layout.dialog_qiangdan_huiyuan_xnxi, null);
         TextView tv_upload_data = (TextView) view.findViewById(R.id.tv_upload_data);
         TextView tv_hospital = (TextView) view.findViewById(R.id.tv_hospital);
@@ -1558,7 +1558,7 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
     /**
      * Asks the server to reset this ECG task after the countdown ends. The reply is not read.
      */
-    private void recoryEcg() {
+    private void recoverEcg() {
         OkHttpUtils.post()
                 .url(IpAddressUtils.getAddress())
                 .addParams("method", "aidoctor.ecg_recovery")
@@ -1635,7 +1635,7 @@ public class XinDianHuiFangActivity extends XPermissionActivity {
                         message_string = "您正在审核的心电图超过系统规定的时限，已被自动重置，请重新接单。";
                     }
                     // The server reset is sent without waiting. Its reply and errors are ignored.
-                    recoryEcg();
+                    recoverEcg();
                     timer = new TimerDialog(XinDianHuiFangActivity.this);
                     timer.setTitle("提示");
                     timer.setMessage(message_string);
