@@ -613,7 +613,6 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
         tvFaContent = (RelativeLayout) findViewById(R.id.tv_father);
         tv_origin.setText(app_name);
         String hospitalText = hospital_name + StringUtils.setString(dept_name);
-        String doctorText = doctor_name + StringUtils.setString(doctor_phone);
         tv_hospital.setText(hospitalText);
         SpannableStringBuilder builder = new SpannableStringBuilder();
 

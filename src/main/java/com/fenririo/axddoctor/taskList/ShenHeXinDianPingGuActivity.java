@@ -340,8 +340,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
         }
 
         tv_origin.setText(app_name);
-        String ssss = hospital_name+StringUtils.setString(dept_name);
-        String sss= doctor_name+StringUtils.setString(doctor_phone);
+        String hospitalText = hospital_name+StringUtils.setString(dept_name);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(doctor_name);
         builder.append(" ");
@@ -353,7 +352,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
         tv_doctor.setHighlightColor(getResources().getColor(R.color.gray));
         builder.append(doctortel);
         tv_doctor.setText(builder);
-        tv_hospital.setText(ssss);
+        tv_hospital.setText(hospitalText);
         tv_ecg.setText(ecg_num);
         if (lead_msg!=null&&!"".equals(lead_msg) ) {
             tv_lead_model.setVisibility(View.VISIBLE);
