@@ -612,7 +612,7 @@ public class QiangDanPingGuActivity extends Activity implements View.OnTouchList
         ev_content = (RelativeLayout) findViewById(R.id.evaluate_content);
         tvFaContent = (RelativeLayout) findViewById(R.id.tv_father);
         tv_origin.setText(app_name);
-        String hospitalText = hospital_name + StringUtils.setString(dept_name);
+        String hospitalText = hospital_name + StringUtils.inParentheses(dept_name);
         tv_hospital.setText(hospitalText);
         SpannableStringBuilder builder = new SpannableStringBuilder();
 

@@ -340,7 +340,7 @@ public class ShenHeXinDianPingGuActivity extends Activity {
         }
 
         tv_origin.setText(app_name);
-        String hospitalText = hospital_name+StringUtils.setString(dept_name);
+        String hospitalText = hospital_name+StringUtils.inParentheses(dept_name);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(doctor_name);
         builder.append(" ");

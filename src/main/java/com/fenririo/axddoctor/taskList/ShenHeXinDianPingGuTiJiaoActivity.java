@@ -792,7 +792,7 @@ public class ShenHeXinDianPingGuTiJiaoActivity extends Activity implements View.
         }
         //设置发起人信息
         tv_origin.setText(app_name);
-        String hospital = hospital_name + StringUtils.setString(dept_name);
+        String hospital = hospital_name + StringUtils.inParentheses(dept_name);
 
         tv_hospital.setText(hospital);
         SpannableStringBuilder ssb = new SpannableStringBuilder();

@@ -29,7 +29,7 @@ public class StringUtils {
     /**
      * 设置括号
      * */
-    public static StringBuilder setString(String string){
+    public static StringBuilder inParentheses(String string){
         StringBuilder stringBuilder=new StringBuilder();
         // Empty input gives an empty builder rather than "()".
         if(!"".equals(string)){
