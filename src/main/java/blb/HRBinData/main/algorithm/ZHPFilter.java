@@ -8,12 +8,12 @@ import android.util.Log;
 public class ZHPFilter {
     //10阶IIR滤波
     //IIR滤波的分子系数
-    private static double b_FIR[] = {0.000255117218, 0, -0.001275586092, 0,
+    private static double b_IIR[] = {0.000255117218, 0, -0.001275586092, 0,
             0.002551172184, 0, -0.002551172184, 0,
             0.001275586092, 0, -0.000255117218
     };
     //IIR滤波的分母系数
-    private static double a_FIR[] = {1.0, -8.587996466814, 33.248111341613, -76.436727269376,
+    private static double a_IIR[] = {1.0, -8.587996466814, 33.248111341613, -76.436727269376,
             115.590125194878, -120.16617550298, 86.984401581015, -43.295430838324,
             14.181788043946, -2.760595197254, 0.242499113296
     };
@@ -53,14 +53,14 @@ public class ZHPFilter {
 
 
             for (int k = 0; k < dataSize; k++) {  //k为数据编号
-                output1[k] = b_FIR[0] * input1[k] + b_FIR[1] * ring1[0] + b_FIR[2] * ring1[1] + b_FIR[3] * ring1[2] + b_FIR[4] * ring1[3] +
-                        b_FIR[5] * ring1[4] + b_FIR[6] * ring1[5] + b_FIR[7] * ring1[6] + b_FIR[8] * ring1[7] + b_FIR[9] * ring1[8] + b_FIR[10] * ring1[9] -
-                        a_FIR[1] * ring2[0] - a_FIR[2] * ring2[1] - a_FIR[3] * ring2[2] - a_FIR[4] * ring2[3] - a_FIR[5] * ring2[4] - a_FIR[6] * ring2[5] -
-                        a_FIR[7] * ring2[6] - a_FIR[8] * ring2[7] - a_FIR[9] * ring2[8] - a_FIR[10] * ring2[9];
+                output1[k] = b_IIR[0] * input1[k] + b_IIR[1] * ring1[0] + b_IIR[2] * ring1[1] + b_IIR[3] * ring1[2] + b_IIR[4] * ring1[3] +
+                        b_IIR[5] * ring1[4] + b_IIR[6] * ring1[5] + b_IIR[7] * ring1[6] + b_IIR[8] * ring1[7] + b_IIR[9] * ring1[8] + b_IIR[10] * ring1[9] -
+                        a_IIR[1] * ring2[0] - a_IIR[2] * ring2[1] - a_IIR[3] * ring2[2] - a_IIR[4] * ring2[3] - a_IIR[5] * ring2[4] - a_IIR[6] * ring2[5] -
+                        a_IIR[7] * ring2[6] - a_IIR[8] * ring2[7] - a_IIR[9] * ring2[8] - a_IIR[10] * ring2[9];
 
-                // a_FIR[0] is 1.0, so this keeps the general difference-equation form without
+                // a_IIR[0] is 1.0, so this keeps the general difference-equation form without
                 // changing the value.
-                output1[k] = output1[k] / a_FIR[0]; // Divide by leading denominator coefficient
+                output1[k] = output1[k] / a_IIR[0]; // Divide by leading denominator coefficient
 
                 // Index 0 holds the newest value. Shifting from the tail keeps older entries from
                 // being overwritten before they move.
@@ -91,12 +91,12 @@ public class ZHPFilter {
             }
 
             for (int k = 0; k < dataSize; k++) {  //k为数据编号
-                output1[k] = b_FIR[0] * input1[k] + b_FIR[1] * ring1[0] + b_FIR[2] * ring1[1] + b_FIR[3] * ring1[2] + b_FIR[4] * ring1[3] +
-                        b_FIR[5] * ring1[4] + b_FIR[6] * ring1[5] + b_FIR[7] * ring1[6] + b_FIR[8] * ring1[7] + b_FIR[9] * ring1[8] + b_FIR[10] * ring1[9] -
-                        a_FIR[1] * ring2[0] - a_FIR[2] * ring2[1] - a_FIR[3] * ring2[2] - a_FIR[4] * ring2[3] - a_FIR[5] * ring2[4] - a_FIR[6] * ring2[5] -
-                        a_FIR[7] * ring2[6] - a_FIR[8] * ring2[7] - a_FIR[9] * ring2[8] - a_FIR[10] * ring2[9];
+                output1[k] = b_IIR[0] * input1[k] + b_IIR[1] * ring1[0] + b_IIR[2] * ring1[1] + b_IIR[3] * ring1[2] + b_IIR[4] * ring1[3] +
+                        b_IIR[5] * ring1[4] + b_IIR[6] * ring1[5] + b_IIR[7] * ring1[6] + b_IIR[8] * ring1[7] + b_IIR[9] * ring1[8] + b_IIR[10] * ring1[9] -
+                        a_IIR[1] * ring2[0] - a_IIR[2] * ring2[1] - a_IIR[3] * ring2[2] - a_IIR[4] * ring2[3] - a_IIR[5] * ring2[4] - a_IIR[6] * ring2[5] -
+                        a_IIR[7] * ring2[6] - a_IIR[8] * ring2[7] - a_IIR[9] * ring2[8] - a_IIR[10] * ring2[9];
 
-                output1[k] = output1[k] / a_FIR[0]; // Divide by leading denominator coefficient
+                output1[k] = output1[k] / a_IIR[0]; // Divide by leading denominator coefficient
 
                 for (j = 9; j >= 1; j--) {
                     ring2[j] = ring2[j - 1];  // shift the y array
