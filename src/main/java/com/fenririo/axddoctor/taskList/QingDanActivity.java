@@ -1560,10 +1560,10 @@ public class QingDanActivity extends XPermissionActivity {
         if (!"".equals(measureParaBean.getRV5()) && measureParaBean.getRV5() != null
                 && !TextUtils.isEmpty(measureParaBean.getSV1())) {
             //精确到三位小数
-            float rv2 = Float.parseFloat(measureParaBean.getRV5());
+            float rv5 = Float.parseFloat(measureParaBean.getRV5());
             float sv1 = Float.parseFloat(measureParaBean.getSV1());
             DecimalFormat df = new DecimalFormat("0.000");
-            float sum = (rv2 + sv1);
+            float sum = (rv5 + sv1);
             countString += "\nRV5+SV1：" + df.format(sum) + "mv";
         } else {
             countString += "\nRV5+SV1：--";

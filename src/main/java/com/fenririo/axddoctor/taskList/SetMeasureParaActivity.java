@@ -349,11 +349,11 @@ public class SetMeasureParaActivity extends Activity{
                 String heart = et_heart.getText().toString().trim();
                 String prjq = et_pr_jianqi.getText().toString().trim();
                 String prt1 = et_prt1.getText().toString().trim();
-                String prt22 = et_prt2.getText().toString().trim();
+                String prt2 = et_prt2.getText().toString().trim();
                 String prt3 = et_prt3.getText().toString().trim();
                 // The three axis boxes are stored as "P-QRS-T", e.g. "10-104-84", which splits
                 // back into the three boxes on the next load.
-                String prt = prt1+"-"+prt22+"-"+prt3;
+                String prt = prt1+"-"+prt2+"-"+prt3;
                 String qrs = et_qrs.getText().toString().trim();
                 String qtc = et_qtc.getText().toString().trim();
                 String qt = et_qt.getText().toString().trim();
