@@ -21,7 +21,7 @@ public class SocketUtil {
 
     private static final String TAG = "SocketUtil";
     /**
-     * Static and set only by the constructor. savaData broadcasts through it, so a SocketUtil must
+     * Static and set only by the constructor. broadcastReply broadcasts through it, so a SocketUtil must
      * be constructed before any reply is read.
      */
     private static Context context;
@@ -52,7 +52,7 @@ public class SocketUtil {
             if (len != -1) {
                 byte[] bytes = new byte[len];
                 System.arraycopy(buf, 0, bytes, 0, len);
-                savaData(bytes, bytes.length);
+                broadcastReply(bytes, bytes.length);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class SocketUtil {
         return hexString;
     }
 
-    private static void savaData(byte[] bytes, int len) {
+    private static void broadcastReply(byte[] bytes, int len) {
         // The bytes are decoded as UTF-8 text.
         String response2 = new String(bytes, 0, len, Charset.forName("UTF-8"));
 
