@@ -9,9 +9,7 @@ public class IpAddressUtils {
      * Reads the stored "user_id" value as the token, passing "" as the default.
      */
     public static String getToken(Context cxt){
-        String token="";
-        token = SPutils.getString(cxt, "user_id", "");
-        return token;
+        return SPutils.getString(cxt, "user_id", "");
     }
 
     /**
