@@ -166,7 +166,7 @@ public class HistoryTest {
         assertSavesTheReport(preview);
     }
 
-    /** The non-PNG path read reports into a fixed 1 MiB buffer; an uncompressed report is larger. */
+    /** The non-PNG path shows a report larger than 1 MiB (this one, uncompressed). */
     @Test
     public void reportLargerThanOneMebibyteIsShown() throws Exception {
         StandIn.start();

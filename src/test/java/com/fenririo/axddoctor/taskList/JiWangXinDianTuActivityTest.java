@@ -72,7 +72,7 @@ public class JiWangXinDianTuActivityTest {
 
             Screens.click(playback.findViewById(R.id.ll_huiyuan_xinxi));
             Dialog popup = ShadowDialog.getLatestDialog();
-            // No birthday: age "0" hides age and phone, and the sex still shows (S1).
+            // No birthday: age "0" hides age and phone, and the sex still shows.
             assertEquals("陈小明（男）", text(popup.findViewById(R.id.tv_name_sex_age)));
             assertEquals("海淀社区卫生服务中心", text(popup.findViewById(R.id.tv_hospital)));
         } finally {

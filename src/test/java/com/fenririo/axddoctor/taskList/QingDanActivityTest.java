@@ -60,7 +60,7 @@ public class QingDanActivityTest {
         assertEquals(QiangDanPingGuActivity.class.getName(), assess.getComponent().getClassName());
         assertEquals("3001", assess.getStringExtra("ecg_id"));
         assertEquals("张建国", assess.getStringExtra("member_name"));
-        // The first preview fetches the measurements first; it passes the task type like the direct path (S4).
+        // The first preview fetches the measurements first; it passes the task type like the direct path.
         Screens.click(screen.findViewById(R.id.tv_preview));
         Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent preview = shadowOf(screen).getNextStartedActivity();
