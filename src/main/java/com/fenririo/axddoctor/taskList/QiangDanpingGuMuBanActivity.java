@@ -364,6 +364,12 @@ public class QiangDanpingGuMuBanActivity extends Activity {
 
     }
 
+    /**
+     * The chips are removed and recreated together with xuanzhongdatas. This keeps chip index i
+     * pointing at xuanzhongdatas.get(i), which the captured finalI relies on. Each chip is 33 dip
+     * high with 10 dip margins on all sides and 10 dip horizontal padding; tapping it expands the
+     * group that holds its class_code and diag_code.
+     */
     private void showXuanZhongChips() {
         fl_xuanzhong.removeAllViews();
         for (int i = 0; i < xuanzhongdatas.size(); i++) {
@@ -563,10 +569,6 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                             // exactly once.
                             xuanzhongdatas.clear();
 
-                            // The chips are removed and recreated together with xuanzhongdatas.
-                            // This keeps chip index i pointing at xuanzhongdatas.get(i), which the
-                            // captured finalI relies on.
-                            fl_xuanzhong.removeAllViews();
                             for (int i = 0; i < datas.size(); i++) {
                                 for (int j = 0; j < datas.get(i).getContent().size(); j++) {
                                     if (datas.get(i).getContent().get(j).isChecked()) {
@@ -583,54 +585,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                                 }
                             }
 
-                            for (int i = 0; i < xuanzhongdatas.size(); i++) {
-                                ViewGroup.MarginLayoutParams params;
-                                // Each chip is 33 dip high with 10 dip margins on all sides and 10
-                                // dip horizontal padding. At density 2.0 that is 66 px high with
-                                // 20 px margins.
-                                int height = dip2px(QiangDanpingGuMuBanActivity.this, 33);
-                                params = new ViewGroup.MarginLayoutParams(
-                                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                                        height);
-                                params.setMargins(dip2px(QiangDanpingGuMuBanActivity.this, 10),
-                                        dip2px(QiangDanpingGuMuBanActivity.this, 10),
-                                        dip2px(QiangDanpingGuMuBanActivity.this, 10),
-                                        dip2px(QiangDanpingGuMuBanActivity.this, 10));
-
-                                TextView tag = new TextView(QiangDanpingGuMuBanActivity.this);
-                                tag.setPadding(dip2px(QiangDanpingGuMuBanActivity.this, 10), 0, dip2px(QiangDanpingGuMuBanActivity.this, 10), 0);
-                                tag.setTextColor(Color.parseColor("#2bbcff"));
-                                tag.setTextSize(15);
-
-                                tag.setText(xuanzhongdatas.get(i).getDiag_name());
-                                tag.setGravity(Gravity.CENTER);
-                                tag.setLines(1);
-                                tag.setBackgroundResource(R.drawable.bg_qd_mb_xuanzhong);
-                                fl_xuanzhong.addView(tag, params);
-
-                                final int finalI = i;
-                                // Tapping a chip expands the group that holds its class_code and
-                                // diag_code. The group-expand listener then collapses every other
-                                // group.
-                                tag.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        for (int g = 0; g < datas.size(); g++) {
-                                            if (xuanzhongdatas.get(finalI).getClass_code().equals(datas.get(g).getClass_code())) {
-
-                                                for (int c = 0; c < datas.get(g).getContent().size(); c++) {
-                                                    if (xuanzhongdatas.get(finalI).getDiag_code().equals(datas.get(g).getContent().get(c).getDiag_code())) {
-                                                        listview.expandGroup(g, true);
-                                                    }
-                                                }
-
-
-                                            }
-                                        }
-                                    }
-                                });
-
-                            }
+                            showXuanZhongChips();
 
                             Log.e("TAG", "取消选中" + xuanzhongdatas.size() + "------------" + xuanzhongdatas.toString());
                         } else {
@@ -642,8 +597,6 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                             finalChildViewHolder.cb.setChecked(true);
                             (datas.get(groupPosition).getContent().get(childPosition)).setChecked(true);
                             xuanzhongdatas.clear();
-
-                            fl_xuanzhong.removeAllViews();
 
                             for (int i = 0; i < datas.size(); i++) {
                                 for (int j = 0; j < datas.get(i).getContent().size(); j++) {
@@ -661,47 +614,7 @@ public class QiangDanpingGuMuBanActivity extends Activity {
                                 }
                             }
 
-                            for (int i = 0; i < xuanzhongdatas.size(); i++) {
-                                ViewGroup.MarginLayoutParams params;
-                                int height = dip2px(QiangDanpingGuMuBanActivity.this, 33);
-                                params = new ViewGroup.MarginLayoutParams(
-                                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                                        height);
-                                params.setMargins(dip2px(QiangDanpingGuMuBanActivity.this, 10),
-                                        dip2px(QiangDanpingGuMuBanActivity.this, 10),
-                                        dip2px(QiangDanpingGuMuBanActivity.this, 10),
-                                        dip2px(QiangDanpingGuMuBanActivity.this, 10));
-
-                                TextView tag = new TextView(QiangDanpingGuMuBanActivity.this);
-                                tag.setPadding(dip2px(QiangDanpingGuMuBanActivity.this, 10), 0, dip2px(QiangDanpingGuMuBanActivity.this, 10), 0);
-                                tag.setTextColor(Color.parseColor("#2bbcff"));
-                                tag.setTextSize(15);
-                                tag.setText(xuanzhongdatas.get(i).getDiag_name());
-                                tag.setGravity(Gravity.CENTER);
-                                tag.setLines(1);
-                                tag.setBackgroundResource(R.drawable.bg_qd_mb_xuanzhong);
-                                fl_xuanzhong.addView(tag, params);
-
-                                final int finalI = i;
-                                tag.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        for (int g = 0; g < datas.size(); g++) {
-                                            if (xuanzhongdatas.get(finalI).getClass_code().equals(datas.get(g).getClass_code())) {
-
-                                                for (int c = 0; c < datas.get(g).getContent().size(); c++) {
-                                                    if (xuanzhongdatas.get(finalI).getDiag_code().equals(datas.get(g).getContent().get(c).getDiag_code())) {
-                                                        listview.expandGroup(g, true);
-                                                    }
-                                                }
-
-
-                                            }
-                                        }
-                                    }
-                                });
-
-                            }
+                            showXuanZhongChips();
                         }
 
                         // Redraws the groups so their highlight reflects the new selection,
