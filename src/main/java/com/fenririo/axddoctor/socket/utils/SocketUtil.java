@@ -85,35 +85,6 @@ public class SocketUtil {
       return  null;
     }
 
-    public static String hexToString(String str){
-        StringBuilder sb = new StringBuilder();
-        for(int i = 0; i < str.length()-1; i=i+2)
-        {
-            String output = str.substring(i, (i + 2));
-            int decimal = Integer.parseInt(output, 16);
-            sb.append((char)decimal);
-        }
-        return sb.toString();
-
-    }
-
-    public static String toHexString(byte[] bytes) {
-        // Null or empty input returns null.
-        String hexString = null;
-        if (bytes != null && bytes.length > 0) {
-            StringBuffer sb = new StringBuffer(bytes.length);
-            String sTemp;
-            for (byte b : bytes) {
-                // %02X on a byte gives two upper-case digits even for negative bytes, e.g. -1
-                // gives "FF".
-                sTemp = String.format("%02X", b);
-                sb.append(sTemp);
-            }
-            hexString = sb.toString();
-        }
-        return hexString;
-    }
-
     private static void broadcastReply(byte[] bytes, int len) {
         // The bytes are decoded as UTF-8 text.
         String response2 = new String(bytes, 0, len, Charset.forName("UTF-8"));
