@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,13 @@ public class JudgeTaskFragment extends XPermissionFragment {
         view = inflater.inflate(R.layout.activity_fragment_judgetask_new, null);
         xindianReceiver = new XinDianXiaoXiReceiver();
         IntentFilter xindian_filter = new IntentFilter("xindiantu");
-        getActivity().registerReceiver(xindianReceiver, xindian_filter);
+        // From API 33 the receiver is not exported, so only this app's own broadcasts (MainActivity's
+        // socket pushes) reach the task list.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(xindianReceiver, xindian_filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(xindianReceiver, xindian_filter);
+        }
         initDialog();
         return view;
     }
@@ -216,7 +223,11 @@ public class JudgeTaskFragment extends XPermissionFragment {
         handler.sendMessageDelayed(message4, 1000);
 
         IntentFilter xindian_filter = new IntentFilter("xindiantu");
-        getActivity().registerReceiver(xindianReceiver, xindian_filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(xindianReceiver, xindian_filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(xindianReceiver, xindian_filter);
+        }
         if (xindianReceiver != null) {
             getActivity().unregisterReceiver(xindianReceiver);
         }
@@ -287,6 +298,9 @@ public class JudgeTaskFragment extends XPermissionFragment {
                         if (loadDialog != null) {
                             loadDialog.dismiss();
                         }
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
@@ -339,7 +353,11 @@ public class JudgeTaskFragment extends XPermissionFragment {
         }
         if (xindianReceiver != null) {
             IntentFilter xindian_filter = new IntentFilter("xindiantu");
-            getActivity().registerReceiver(xindianReceiver, xindian_filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(xindianReceiver, xindian_filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(xindianReceiver, xindian_filter);
+            }
         }
     }
 
@@ -415,6 +433,9 @@ public class JudgeTaskFragment extends XPermissionFragment {
                     public void onError(Call call, Exception e, int id) {
                         if (loadDialog != null) {
                             loadDialog.dismiss();
+                        }
+                        if (!isAdded()) {
+                            return;
                         }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }

@@ -166,7 +166,13 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
 
         xindianReceiver = new XinDianXiaoXiReceiver();
         IntentFilter intentFilter = new IntentFilter("xindiantu");
-        getActivity().registerReceiver(xindianReceiver, intentFilter);
+        // From API 33 the receiver is not exported, so only this app's own broadcasts (MainActivity's
+        // socket pushes) reach the task list.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(xindianReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(xindianReceiver, intentFilter);
+        }
 
         initDialog();
         return view;
@@ -407,6 +413,9 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
                             loadDialog.dismiss();
                         }
 
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
@@ -473,7 +482,11 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
             public void run() {
                 if (xindianReceiver != null) {
                     IntentFilter intentFilter = new IntentFilter("xindiantu");
-                    getActivity().registerReceiver(xindianReceiver, intentFilter);
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        getActivity().registerReceiver(xindianReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        getActivity().registerReceiver(xindianReceiver, intentFilter);
+                    }
 
                 }
             }
@@ -588,6 +601,9 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
                         view1.setEnabled(true);
                         if (srl != null && srl.isRefreshing()) {
                             srl.setRefreshing(false);
+                        }
+                        if (!isAdded()) {
+                            return;
                         }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,7 +115,13 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
         //注册
         xindianReceiver = new XinDianXiaoXiReceiver();
         IntentFilter filter = new IntentFilter("xindiantu");
-        getActivity().registerReceiver(xindianReceiver, filter);
+        // From API 33 the receiver is not exported, so only this app's own broadcasts (MainActivity's
+        // socket pushes) reach the task list.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(xindianReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(xindianReceiver, filter);
+        }
 
         initDialog();
 
@@ -236,7 +243,11 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
         handler.sendMessageDelayed(message, 1000);
 
         IntentFilter filter = new IntentFilter("xindiantu");
-        getActivity().registerReceiver(xindianReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(xindianReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(xindianReceiver, filter);
+        }
 
         //取消注册
         if (xindianReceiver != null) {
@@ -305,6 +316,9 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
                         if (loadDialog != null) {
                             loadDialog.dismiss();
                         }
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
@@ -343,7 +357,11 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
         if (xindianReceiver != null) {
             //注册
             IntentFilter filter = new IntentFilter("xindiantu");
-            getActivity().registerReceiver(xindianReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(xindianReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(xindianReceiver, filter);
+            }
         }
     }
 
@@ -463,6 +481,9 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
                         if (loadDialog != null) {
                             loadDialog.dismiss();
                         }
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
@@ -493,6 +514,9 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
                         try {
                             object = new JSONObject(s);
                             if (object.optBoolean("status")) {
+                                if (datas_all == null) {
+                                    return;
+                                }
                                 datas_all.clear();
                                 RenWuListBean renWuListBean = new Gson().fromJson(s, RenWuListBean.class);
                                 if (renWuListBean != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -77,6 +79,11 @@ public class JudgeTaskFragment2Test {
 
     @Test
     public void pushesAddAndRemoveRows() {
+        // The pushes come as this app's own broadcast; the list's receiver takes no other app's.
+        List<ShadowApplication.Wrapper> receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+        assertTrue(receivers.stream().anyMatch(r -> r.intentFilter.hasAction("xindiantu")));
+        assertTrue(receivers.stream().filter(r -> r.intentFilter.hasAction("xindiantu"))
+                .allMatch(r -> (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         long audits = rows().stream().filter("心电审核"::equals).count();
         await(() -> server.state.clients.containsValue("1002"));
 
