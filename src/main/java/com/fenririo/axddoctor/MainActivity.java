@@ -1100,8 +1100,13 @@ public class MainActivity extends XPermissionActivity {
                             int code = jsonObject.optInt("code");
                             String msg = jsonObject.optString("msg");
                             if (code != 0) {
-                                bindSnClient_id(client_id);
-
+                                // A refused bind is asked again 5 s later, not at once.
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        bindSnClient_id(client_id);
+                                    }
+                                }, 5000);
                             }
 
 
@@ -1126,6 +1131,7 @@ public class MainActivity extends XPermissionActivity {
     protected void onDestroy() {
 
         stopTimer();
+        handler.removeCallbacksAndMessages(null);
         if (socketClient != null) {
             socketClient.close();
         }

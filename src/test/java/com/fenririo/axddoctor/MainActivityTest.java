@@ -38,12 +38,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import server.StandInServer;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +208,45 @@ public class MainActivityTest {
             synchronized (st) {
                 StandIn.start().tasks.finish(task);
             }
+        }
+    }
+
+    @Test
+    public void aRefusedBindIsAskedAgainLaterNotAtOnce() throws Exception {
+        SPutils.saveString(app, "user_id", "9999");
+        StandInServer server = StandIn.start();
+        final StandInServer.Method bind = server.methods.get("aidoctor.bind_userid");
+        final AtomicInteger asked = new AtomicInteger();
+        server.methods.put("aidoctor.bind_userid", c -> {
+            asked.incrementAndGet();
+            return bind.run(c);
+        });
+        try {
+            main(null);
+            await(() -> asked.get() > 0);
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, asked.get());
+        } finally {
+            server.methods.put("aidoctor.bind_userid", bind);
+        }
+    }
+
+    @Test
+    public void requestsFailingAfterTheScreenClosedAreDroppedQuietly() throws Exception {
+        SPutils.saveBoolean(app, "guanli_permission", true);
+        // A server that takes connections and never answers keeps every tab's first request pending.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("axddoctor.host", "127.0.0.1:" + silent.getLocalPort());
+            main(null);
+            opened.remove(0).pause().stop().destroy();
+        }
+        // Closing it resets those requests, and their errors reach the tabs of the closed screen.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

@@ -137,6 +137,9 @@ public class AssessFragment extends XPermissionFragment {
                     public void onError(Call call, Exception e, int id) {
                         Log.e("TAG", "报错信息：" + e.toString() + "             " + call.toString());
                         // On a network error the list and counters stay as they were.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         if (clear == 1 && page > 1) {
                             page = page - 1;

@@ -114,6 +114,9 @@ public class VerifyFragment extends XPermissionFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         if (clear == 1 && page > 1) {
                             page = page - 1;

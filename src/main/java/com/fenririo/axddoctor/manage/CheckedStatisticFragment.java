@@ -138,6 +138,9 @@ public class CheckedStatisticFragment extends XPermissionFragment{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("TAG", "报错信息：" + e.toString()+"             "+call.toString());
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),getResources().getString(R.string.network_error),Toast.LENGTH_SHORT).show();
                         if (clear==1 && page>1) {
                             page = page-1;

@@ -410,6 +410,9 @@ public class ManageFragment extends XPermissionFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // A failed request leaves the current list and selection unchanged.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 

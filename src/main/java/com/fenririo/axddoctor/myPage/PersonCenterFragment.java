@@ -111,6 +111,9 @@ public class PersonCenterFragment extends XPermissionFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
 
@@ -177,6 +180,8 @@ public class PersonCenterFragment extends XPermissionFragment {
                         // permission is granted.
                         requestPermissions(phonePermission, PHONE_PERMISSION_CODE);
                     }
+                } else {
+                    startActivity(new Intent(getActivity(), MyCustomServiceActivity.class));
                 }
             }
         });
@@ -195,6 +200,8 @@ public class PersonCenterFragment extends XPermissionFragment {
                         // PublishActivity if permission is granted.
                         requestPermissions(cameraPermission, CAMERA_PERMISSION_CODE);
                     }
+                } else {
+                    startActivity(new Intent(getActivity(), PublishActivity.class));
                 }
             }
         });
