@@ -2,6 +2,7 @@ package com.fenririo.axddoctor;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.fenririo.axddoctor.utils.CrashCatchHandler;
 
@@ -26,6 +27,37 @@ public class AxdDoctorApplication extends Application {
         super.onCreate();
         instance = this;
         CrashCatchHandler.getInstance().init();
+        // A registered screen leaves the list when it is destroyed, so closed screens are not kept.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityList.remove(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     public void addActivity(Activity activity) {
