@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,13 +99,7 @@ public class JudgeTaskFragment extends XPermissionFragment {
         view = inflater.inflate(R.layout.activity_fragment_judgetask_new, null);
         xindianReceiver = new XinDianXiaoXiReceiver();
         IntentFilter xindian_filter = new IntentFilter("xindiantu");
-        // From API 33 the receiver is not exported, so only this app's own broadcasts (MainActivity's
-        // socket pushes) reach the task list.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(xindianReceiver, xindian_filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(xindianReceiver, xindian_filter);
-        }
+        registerOwnReceiver(xindianReceiver, xindian_filter);
         initDialog();
         return view;
     }
@@ -223,11 +216,7 @@ public class JudgeTaskFragment extends XPermissionFragment {
         handler.sendMessageDelayed(message4, 1000);
 
         IntentFilter xindian_filter = new IntentFilter("xindiantu");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(xindianReceiver, xindian_filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(xindianReceiver, xindian_filter);
-        }
+        registerOwnReceiver(xindianReceiver, xindian_filter);
         if (xindianReceiver != null) {
             getActivity().unregisterReceiver(xindianReceiver);
         }
@@ -353,11 +342,7 @@ public class JudgeTaskFragment extends XPermissionFragment {
         }
         if (xindianReceiver != null) {
             IntentFilter xindian_filter = new IntentFilter("xindiantu");
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(xindianReceiver, xindian_filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(xindianReceiver, xindian_filter);
-            }
+            registerOwnReceiver(xindianReceiver, xindian_filter);
         }
     }
 

@@ -166,13 +166,7 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
 
         xindianReceiver = new XinDianXiaoXiReceiver();
         IntentFilter intentFilter = new IntentFilter("xindiantu");
-        // From API 33 the receiver is not exported, so only this app's own broadcasts (MainActivity's
-        // socket pushes) reach the task list.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(xindianReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(xindianReceiver, intentFilter);
-        }
+        registerOwnReceiver(xindianReceiver, intentFilter);
 
         initDialog();
         return view;
@@ -482,11 +476,7 @@ public class JudgeTaskFragment2 extends XPermissionFragment {
             public void run() {
                 if (xindianReceiver != null) {
                     IntentFilter intentFilter = new IntentFilter("xindiantu");
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        getActivity().registerReceiver(xindianReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        getActivity().registerReceiver(xindianReceiver, intentFilter);
-                    }
+                    registerOwnReceiver(xindianReceiver, intentFilter);
 
                 }
             }

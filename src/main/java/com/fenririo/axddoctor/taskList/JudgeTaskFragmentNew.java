@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,13 +114,7 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
         //注册
         xindianReceiver = new XinDianXiaoXiReceiver();
         IntentFilter filter = new IntentFilter("xindiantu");
-        // From API 33 the receiver is not exported, so only this app's own broadcasts (MainActivity's
-        // socket pushes) reach the task list.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(xindianReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(xindianReceiver, filter);
-        }
+        registerOwnReceiver(xindianReceiver, filter);
 
         initDialog();
 
@@ -243,11 +236,7 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
         handler.sendMessageDelayed(message, 1000);
 
         IntentFilter filter = new IntentFilter("xindiantu");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(xindianReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(xindianReceiver, filter);
-        }
+        registerOwnReceiver(xindianReceiver, filter);
 
         //取消注册
         if (xindianReceiver != null) {
@@ -357,11 +346,7 @@ public class JudgeTaskFragmentNew extends XPermissionFragment {
         if (xindianReceiver != null) {
             //注册
             IntentFilter filter = new IntentFilter("xindiantu");
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(xindianReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(xindianReceiver, filter);
-            }
+            registerOwnReceiver(xindianReceiver, filter);
         }
     }
 
