@@ -224,10 +224,7 @@ public class MainActivityTest {
         try {
             main(null);
             await(() -> asked.get() > 0);
-            for (int i = 0; i < 40; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            runMainLooperFor2s();
             assertEquals(1, asked.get());
         } finally {
             server.methods.put("aidoctor.bind_userid", bind);
@@ -244,6 +241,11 @@ public class MainActivityTest {
             opened.remove(0).pause().stop().destroy();
         }
         // Closing it resets those requests, and their errors reach the tabs of the closed screen.
+        runMainLooperFor2s();
+    }
+
+    /** Lets replies arrive for 2 s, running what they post to the main thread as they come. */
+    private static void runMainLooperFor2s() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
